@@ -81,7 +81,7 @@ public class Voucher implements Parcelable {
         this.quantity = in.readString();
         // A list written as null is read back as null, so addressList can be null after
         // unparcelling.
-        this.addressList = in.readArrayList(Address.class.getClassLoader());
+        this.addressList = in.readArrayList(String.class.getClassLoader());
     }
 
     /**
