@@ -112,8 +112,8 @@ public class QueryService {
      * Used as the SOAP namespace and as the SOAPAction prefix, giving NAMESPACE + method name.
      */
     private static final String NAMESPACE = "http://tempuri.org/";
-    private static final String URL = "https://www.membersclub.example/MemberService/service.asmx";
-    private static final String URL2 = "https://www.membersclub.example/MemberService/service.asmx";
+    private static final String URL = System.getProperty("lms.service.url", "https://www.membersclub.example/MemberService/service.asmx");
+    private static final String URL2 = System.getProperty("lms.service.url", "https://www.membersclub.example/MemberService/service.asmx");
     private static final String CLIENT_CODE_VALUE = "1";
     private static final String WSKEY_VALUE = "YOUR_WS_KEY";
     /**
