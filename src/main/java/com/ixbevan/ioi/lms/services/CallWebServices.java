@@ -58,12 +58,14 @@ import com.ixbevan.ioi.lms.ui.general.MembershipUpgradeActivity;
 import com.ixbevan.ioi.lms.ui.general.MyProfileActivity;
 import com.ixbevan.ioi.lms.ui.general.MyQRFragment;
 import com.ixbevan.ioi.lms.ui.general.NotificationActivity;
+import com.ixbevan.ioi.lms.ui.general.NotificationFragment;
 import com.ixbevan.ioi.lms.ui.general.OutletActivity;
 import com.ixbevan.ioi.lms.ui.general.SignUpActivity;
 import com.ixbevan.ioi.lms.ui.general.TrxHistoryActivity;
 import com.ixbevan.ioi.lms.ui.general.VoucherDetailActivity;
 import com.ixbevan.ioi.lms.ui.general.VoucherHistoryFragment;
 import com.ixbevan.ioi.lms.ui.general.VoucherListFragment;
+import com.ixbevan.ioi.lms.ui.general.VoucherOnlineListFragment;
 
 import java.util.ArrayList;
 
@@ -283,6 +285,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     ArrayList<Voucher> tmpVoucherList;
 
                     tmpVoucherList = processGetVoucherListResult(dataResult);
+                    VoucherOnlineListFragment.processVoucherList(tmpVoucherList);
                     break;
 
                 case 18:
@@ -441,6 +444,8 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     if (context.getClass() == NotificationActivity.class) {
                         ((NotificationActivity) context).processRefreshNotificationReturnData(tmpNotificationList);
+                    } else if (context.getClass() == MainActivity.class) {
+                        NotificationFragment.processRefreshNotificationReturnData(tmpNotificationList);
                     }
 
                     break;
@@ -448,6 +453,8 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                 case 29:
                     if (context.getClass() == NotificationActivity.class) {
                         ((NotificationActivity) context).processUpdateNotificationReturnData();
+                    } else if (context.getClass() == MainActivity.class) {
+                        NotificationFragment.processUpdateNotificationReturnData();
                     }
 
                     break;
@@ -464,6 +471,8 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                         if (context.getClass() == NotificationActivity.class) {
                             tmpAdvertisementSingle = processGetAdvertisementSingleResult(dataResult);
                             ((NotificationActivity) context).processReturnData(tmpAdvertisementSingle);
+                        } else if (context.getClass() == MainActivity.class) {
+                            NotificationFragment.processReturnData(processGetAdvertisementSingleResult(dataResult));
                         }
                     }
                     break;

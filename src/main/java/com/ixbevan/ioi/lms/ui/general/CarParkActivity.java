@@ -92,11 +92,14 @@ public class CarParkActivity extends BaseActivity {
         activity = this;
         statusBarHeight = getStatusBarHeight();
 
-        carPlateNo = getIntent().getExtras().getString(getString(R.string.Car_Plate_No));
+        carPlateNo = getIntent().getStringExtra(getString(R.string.Car_Plate_No));
 
         setupViews();
         setupBroadcastReceiver();
-        reqGetCarParkFee();
+        if (carPlateNo == null)
+            promptCarPlateNo();
+        else
+            reqGetCarParkFee();
     }
 
     @Override

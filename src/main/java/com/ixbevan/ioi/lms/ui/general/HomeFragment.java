@@ -173,12 +173,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
         });
         mCheckIn.setOnClickListener(view -> checkCameraPermission());
+        view.findViewById(R.id.mShortcuts).setOnClickListener(v -> displayShortcuts());
 
 
         mPointLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PagerFragment.setCurrentItem(3);
+                PagerFragment.setCurrentItem(2);
             }
         });
         mVoucher.setOnClickListener(new View.OnClickListener() {

@@ -127,6 +127,15 @@ public class MainActivity extends BaseActivity {
         return super.onCreateOptionsMenu(inMenu);
     }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.mSearch) {
+            startActivity(new Intent(this, AdvertisementSearchListActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
 
     private void reqMemberInquiry() {
         member = ((ApplicationClass) getApplicationContext()).getMember();
