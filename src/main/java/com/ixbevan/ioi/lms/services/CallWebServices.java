@@ -682,6 +682,10 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
+                case 48:
+                    ((DeleteAccountActivity) context).processDeleteAccount();
+                    break;
+
                 case 49:
                     // Banners are delivered only under MainActivity.
                     if (context.getClass() == MainActivity.class) {
@@ -1009,12 +1013,6 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     if (rResult.getResultCode().equalsIgnoreCase("38")) {
                         ((BaseActivity) context).displayTitleAlertDialogFinish(errorMsg, context.getString(R.string.redeemed));
                     }
-                    break;
-
-                // Module 48 is listed only in this branch. Any non-"00" reply triggers
-                // processDeleteAccount, and a "00" reply calls nothing.
-                case 48:
-                    ((DeleteAccountActivity) context).processDeleteAccount();
                     break;
 
                 default:

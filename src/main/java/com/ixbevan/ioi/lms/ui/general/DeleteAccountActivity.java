@@ -67,7 +67,7 @@ public class DeleteAccountActivity extends BaseActivity {
         String password = ((ApplicationClass) getApplicationContext()).getPassword();
 
         // Put in the params
-        bundle.putString("member", member.getMemberId());
+        bundle.putString("memberId", member.getMemberId());
         bundle.putString("password", password);
         // The command number appears both here and in the CallWebServices constructor, and the two
         // must stay equal.
