@@ -32,6 +32,7 @@ public final class WebServiceStandIn {
     private static String base;
     private static StandInState state;
     private static byte[] png;
+    private static volatile boolean offline;
 
     private WebServiceStandIn() {
     }
@@ -54,8 +55,9 @@ public final class WebServiceStandIn {
         return base + PATH;
     }
 
-    /** Puts the state back to the seed (seed.json). */
+    /** Puts the state back to the seed (seed.json) and the service back on line. */
     public static synchronized void reset() {
+        offline = false;
         if (base == null) {
             return;
         }
@@ -81,11 +83,20 @@ public final class WebServiceStandIn {
         state.redeemVoucher(serialNo);
     }
 
+    /** While on, every call's connection is closed without a reply, as when the phone has lost its network. */
+    public static void offline(boolean on) {
+        offline = on;
+    }
+
     public static void main(String[] args) {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8790));
     }
 
     private static void soap(HttpExchange exchange) throws IOException {
+        if (offline) {
+            exchange.close();
+            return;
+        }
         int status = 200;
         String body;
         try {

@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.dao.Card;
 import com.ixbevan.ioi.lms.dao.DaoMaster;
@@ -40,6 +42,8 @@ public class ApplicationClass extends Application {
         super.onCreate();
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        // The dark mode chosen on the profile screen is applied again at every start.
+        AppCompatDelegate.setDefaultNightMode(getDarkMode() ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 
         Base.initialize(this);
 

@@ -230,11 +230,10 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     ((MyProfileActivity) context).processReturnData(myMember);
                     break;
 
-                // A success reply closes the OTP dialog only when the request's OTPCode is longer
-                // than 6 characters. With a shorter code the dialog stays open, and only the
-                // screen's update handler runs.
+                // A success reply closes the OTP dialog when an OTP was sent (saves without one
+                // send " " and open no dialog), then the screen's update handler runs.
                 case 13:
-                    if (bundleResult.getString("OTPCode").length() > 6) {
+                    if (bundleResult.getString("OTPCode").length() > 1) {
                         ((EditProfileActivity) context).dismissOtpDialog();
                     }
                     ((EditProfileActivity) context).processUpdateDetailReturnData();
@@ -779,10 +778,9 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                 case 18:
 
-                    // Here the call-page key is read as a boolean, while on success it is read as
-                    // a string. True cancels MyQRFragment's progress and shows the error. False
-                    // rebuilds the home fragment and shows no dialog.
-                    boolean memberInquiryCallPage = bundleResult.getBoolean(context.getString(R.string.member_inquiry_call_page));
+                    // The call page is read as on success: "3" (MyQRFragment) cancels its progress
+                    // and shows the error; other pages rebuild the home fragment and show no dialog.
+                    boolean memberInquiryCallPage = "3".equals(bundleResult.getString(context.getString(R.string.member_inquiry_call_page)));
 
 
                     if (networkError) {
@@ -899,11 +897,16 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     }
                     break;
 
-                // MainActivity shows the error through its own verify dialog. SignUpActivity and
-                // EditProfileActivity use the common dialog. Other screens show nothing.
+                // MainActivity shows a phone-verification error (OTPType "1") through its own
+                // verify dialog, a forgot-PIN error (OTPType "2") through the common dialog.
+                // SignUpActivity and EditProfileActivity use the common dialog. Other screens show
+                // nothing.
                 case 31:
                     if (context.getClass() == MainActivity.class) {
-                        ((MainActivity) context).displayErrorVerifyAlertDialog(errorMsg);
+                        if ("2".equals(bundleResult.getString("OTPType")))
+                            displayErrorAlertDialog(errorMsg);
+                        else
+                            ((MainActivity) context).displayErrorVerifyAlertDialog(errorMsg);
                     }else {
                         if (context.getClass() == SignUpActivity.class) {
                             displayErrorAlertDialog(errorMsg);

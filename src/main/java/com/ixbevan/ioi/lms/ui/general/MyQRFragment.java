@@ -110,6 +110,8 @@ public class MyQRFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_qr, container, false);
         setupViews(view);
+        // The points, vouchers and last transactions are fetched when the tab is built, as a swipe does.
+        reqMemberInquiry();
         originalBrightness =CommonUtil.getOriginalBrightness(getActivity());
         // This runs the put-off PIN check. isViewShown starts as true, so a fragment that was
         // never reported visible before its view existed does not prompt here.
@@ -465,7 +467,7 @@ public class MyQRFragment extends Fragment {
     }
 
     private static void setupVoucher() {
-        if (member.getAvailablePoint() != null) {
+        if (member.getTotalVoucher() != null) {
             mVoucherCount.setText(context.getString(R.string._pcs,member.getTotalVoucher()));
         }
 
