@@ -281,7 +281,7 @@ final class StandInState {
                 for (JsonObject o : list(d, "merchants")) {
                     JsonObject l = location(s(o, "location"));
                     rows.add(row(s(o, "id"), s(o, "name"), s(o, "lot"), s(o, "floor"), s(l, "address"), s(l, "postcode"),
-                            s(l, "category"), s(l, "name"), s(l, "state"), s(o, "category"), s(o, "group"), "", s(o, "web"),
+                            s(l, "category"), s(o, "location"), s(l, "state"), s(o, "category"), s(o, "group"), "", s(o, "web"),
                             s(o, "tel"), "1", "1", "1", "1 point for every RM1"));
                 }
                 return ok(rows);

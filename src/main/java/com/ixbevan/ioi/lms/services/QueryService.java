@@ -178,11 +178,12 @@ public class QueryService {
                 case QUERY_LIST_MALL_TYPE:
                     return ListLocationCategory(sent_data);
                 case QUERY_LIST_LOCATION:
+                    return getOutlets(sent_data, command);
                 case QUERY_LIST_MERCHANT_CATEGORY:
                     return ListMerchantCategory(sent_data);
                 case QUERY_LIST_MERCHANT_LOCATION:
                     return ListMerchantLocation(sent_data);
-                // Only QUERY_LIST_MERCHANT reaches getOutlets from here. The command is passed
+                // QUERY_LIST_LOCATION and QUERY_LIST_MERCHANT reach getOutlets. The command is passed
                 // explicitly rather than re-read from the Bundle.
                 case QUERY_LIST_MERCHANT:
                     return getOutlets(sent_data, command);
@@ -748,8 +749,7 @@ public class QueryService {
     }
 
     /**
-     * processRequest routes both QUERY_LIST_LOCATION and QUERY_LIST_MERCHANT_CATEGORY here. Both
-     * produce the same request.
+     * processRequest routes QUERY_LIST_MERCHANT_CATEGORY here.
      */
     public static Bundle ListMerchantCategory(Bundle sent_data) throws IOException, XmlPullParserException {
 
