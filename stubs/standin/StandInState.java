@@ -201,7 +201,7 @@ final class StandInState {
                 return ok();
             case "MemberFeedbackV3":
                 m = byId(v(p, "member"));
-                if (blank(v(p, "feedback"))) {
+                if (blank(v(p, "feedback")) && blank(v(p, "attachment"))) {
                     throw invalid("The message is empty.");
                 }
                 record("2".equals(v(p, "emailIndicator")) ? "upgrade" : "feedback", s(m, "memberId") + ": " + v(p, "feedback")
@@ -480,9 +480,12 @@ final class StandInState {
                     throw new Fail("39", "This voucher has expired.");
                 }
                 JsonObject merchant = merchant(s(o, "merchant"));
+                List<String[]> outlets = rows();
+                for (JsonElement id : o.has("outlets") ? o.getAsJsonArray("outlets") : strings(s(o, "merchant"))) {
+                    outlets.add(row(address(merchant(id.getAsString()))));
+                }
                 return ok(rows(row(s(o, "id"), s(o, "serial"), s(o, "name"), s(merchant, "name"), s(o, "desc"),
-                        s(merchant, "logo"), s(o, "image"), s(o, "terms"), s(o, "expiry"))),
-                        rows(row(address(merchant))));
+                        s(merchant, "logo"), s(o, "image"), s(o, "terms"), s(o, "expiry"))), outlets);
             }
             case "GetVoucherHistory": {
                 m = member(p);

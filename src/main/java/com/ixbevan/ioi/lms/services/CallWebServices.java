@@ -49,6 +49,7 @@ import com.ixbevan.ioi.lms.ui.general.ContactUsActivity;
 import com.ixbevan.ioi.lms.ui.general.ContactUsFragment;
 import com.ixbevan.ioi.lms.ui.general.DeleteAccountActivity;
 import com.ixbevan.ioi.lms.ui.general.EditProfileActivity;
+import com.ixbevan.ioi.lms.ui.general.FeedbackActivity;
 import com.ixbevan.ioi.lms.ui.general.HomeFragment;
 import com.ixbevan.ioi.lms.ui.general.KidsListActivity;
 import com.ixbevan.ioi.lms.ui.general.LoginActivity;
@@ -247,7 +248,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                 case 15:
 
-                    // Module 15 is shared by three screens. In MainActivity the reply goes to the
+                    // Module 15 is shared by four screens. In MainActivity the reply goes to the
                     // static handler on ContactUsFragment, not to the activity.
                     if (context.getClass() == ContactUsActivity.class){
                         ((ContactUsActivity) context).processReturnData();
@@ -260,6 +261,8 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                             if (context.getClass() == MainActivity.class) {
                                 ContactUsFragment.processReturnData();
+                            } else if (context.getClass() == FeedbackActivity.class) {
+                                ((FeedbackActivity) context).processReturnData();
                             }
                         }
                     }

@@ -46,6 +46,7 @@ import com.ixbevan.ioi.lms.services.URLEncryption;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.zxing.WriterException;
 import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.common.ApiException;
@@ -752,8 +753,12 @@ public class BaseActivity extends AppCompatActivity {
         if (memberId.equalsIgnoreCase("")) {
             bmp = BitmapFactory.decodeResource(getResources(), R.drawable.qr_code);
         } else {
-            byte[] decodedString = Base64.decode(memberId.getBytes(), Base64.DEFAULT);
-            bmp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            // The member ID shown as a QR code, as MyQRFragment shows it.
+            try {
+                bmp = ((ApplicationClass) getApplicationContext()).TextToImageEncode(memberId, this);
+            } catch (WriterException e) {
+                e.printStackTrace();
+            }
         }
 
         mSmallQrCode.setImageBitmap(bmp);

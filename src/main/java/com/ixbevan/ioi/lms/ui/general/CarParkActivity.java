@@ -350,6 +350,10 @@ public class CarParkActivity extends BaseActivity {
                             builder.close();
                             handleSuccessPayment(url);
                         } else if (url.contains("ClubIOIParkingPaymentGatewayFail.aspx")) {
+                            shouldRefreshPage = false;
+                            isWebViewManualClosed = false;
+                            builder.close();
+                            goNext(getString(R.string.payment_failed_msg));
                         }
                     }
                 })

@@ -237,7 +237,7 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
             // the public Pictures folder, which needs the storage permission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    saveBitmap(this, screenshot, Bitmap.CompressFormat.JPEG, "image/jpg", fileName);
+                    saveBitmap(this, screenshot, Bitmap.CompressFormat.JPEG, "image/jpeg", fileName);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

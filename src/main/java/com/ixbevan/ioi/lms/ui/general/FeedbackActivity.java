@@ -40,6 +40,7 @@ import androidx.core.content.FileProvider;
 import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.Utility;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 
@@ -161,6 +162,7 @@ public class FeedbackActivity extends BaseActivity {
         rqParams.putString("feedback", feedback);
         // Empty when no picture was confirmed, or after one was discarded.
         rqParams.putString("attachment", imageString);
+        rqParams.putString("emailIndicator", isUpgrade ? Constant.email_membership_upgrade : Constant.email_feedback);
         // The same command number is passed in the bundle and to CallWebServices. Keep the two
         // equal.
         rqParams.putInt("command", 15);

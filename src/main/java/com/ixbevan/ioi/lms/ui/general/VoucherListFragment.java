@@ -75,7 +75,7 @@ public class VoucherListFragment extends Fragment implements SwipeRefreshLayout.
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				overallOffsetY = overallOffsetY + dx;
+				overallOffsetY = overallOffsetY + dy;
 			}
 		});
 		// Shows the list left from any previous load, or the empty layout, until the new response
