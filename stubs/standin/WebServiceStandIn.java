@@ -128,8 +128,16 @@ public final class WebServiceStandIn {
         send(exchange, status, "text/xml; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A tile image of images/ (its word on a plain colour) where one is shipped, else the plain placeholder. */
     private static void image(HttpExchange exchange) throws IOException {
-        send(exchange, 200, "image/png", png);
+        String name = exchange.getRequestURI().getPath().substring("/images/".length());
+        byte[] image;
+        try {
+            image = read("images/" + name.replaceAll("[^A-Za-z0-9_.]", ""));
+        } catch (IOException none) {
+            image = png;
+        }
+        send(exchange, 200, "image/png", image);
     }
 
     private static Element child(Node parent) {
