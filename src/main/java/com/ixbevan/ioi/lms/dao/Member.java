@@ -10,7 +10,6 @@ public class Member {
     private String memberTier;
     private String availablePoint;
     private String floatingPoint;
-    private String pinExists;
     private String pinExisted;
     private String totalVoucher;
     private String expiringThisMonth;
@@ -72,8 +71,9 @@ public class Member {
         this.floatingPoint = floatingPoint;
     }
 
+    /** The login reply's PIN flag, the same value that the inquiry reply sets with setPinExisted. */
     public void setPinExists(String pinExists) {
-        this.pinExists = pinExists;
+        this.pinExisted = pinExists;
     }
 
     public String getPinExisted() {

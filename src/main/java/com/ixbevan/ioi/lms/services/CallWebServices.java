@@ -794,8 +794,12 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                         if(memberInquiryCallPage){
                             MyQRFragment.cancelProgress();
                             displayErrorAlertDialog(errorMsg);
-                        }else
+                        }else {
+                            // a pull on the home (page "2") closes its progress before the home is rebuilt
+                            if ("2".equals(bundleResult.getString(context.getString(R.string.member_inquiry_call_page))))
+                                HomeFragment.cancelProgress();
                             ((MainActivity) context).setupHomeFragment();
+                        }
                     } else {
 
                         // Codes "13" and "28" replace the server text with local messages. Their

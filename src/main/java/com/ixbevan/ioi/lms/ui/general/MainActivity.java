@@ -133,6 +133,10 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent(this, AdvertisementSearchListActivity.class));
             return true;
         }
+        if (item.getItemId() == R.id.mOutlets) {
+            startActivity(new Intent(this, OutletActivity.class));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

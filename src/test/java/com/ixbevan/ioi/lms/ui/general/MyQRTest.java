@@ -94,6 +94,9 @@ public class MyQRTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(!before.contains(dialog) && dialog instanceof ProgressDialog && dialog.isShowing());
         }
+        // the PIN flag of the login reply stands in for the failed inquiry's: aina has a PIN
+        showTab(2);
+        assertNull(shownDialog(R.id.mSubmit));
     }
 
     @Test

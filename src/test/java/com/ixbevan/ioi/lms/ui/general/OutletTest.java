@@ -1,7 +1,6 @@
 package com.ixbevan.ioi.lms.ui.general;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,15 +21,18 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The outlet directory (J31): mall types, their locations, merchant categories, then the merchants. */
+/** The outlet directory (J31), from the main menu: mall types, their locations, merchant categories, then the merchants. */
 @RunWith(RobolectricTestRunner.class)
 public class OutletTest {
 
     @Test
     public void drillsDownToTheMerchantsOfOneCategoryInOneMall() {
         TestApp.useStandIn();
-        Activity screen = Robolectric.buildActivity(OutletActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OutletActivity.class)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(TestApp.logIn(TestApp.MEMBER_EMAIL, TestApp.MEMBER_PASSWORD)).getNextStartedActivity()).setup().get();
+        TestApp.idle();
+        shadowOf(main).clickMenuItem(R.id.mOutlets);
+        Activity screen = Robolectric.buildActivity(OutletActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TestApp.idle();
         assertEquals(Arrays.asList("Malls", "Dining", "Events", "Online Shop", "Hotels"), pick(screen, R.id.mLocationCategoryList, 0));
 

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -170,7 +172,13 @@ public class ProfileTest {
                 .getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * A sandbox of its own (the instrumentedPackages entry names a package with no classes): a
+     * change of night mode recreates every activity that AppCompat still tracks, the earlier
+     * tests' among them.
+     */
     @Test
+    @Config(instrumentedPackages = "profiletest.darkmode.ownsandbox")
     public void darkModeIsAppliedRememberedAndAppliedAgainAtStart() {
         MyProfileActivity profile = openProfile("aina@example.com", "Password1");
         CompoundButton dark = profile.findViewById(R.id.mDarkMode);
@@ -180,6 +188,13 @@ public class ProfileTest {
         assertTrue(app.getDarkMode());
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        // in dark mode the screen's Back row sits below the action bar, and button labels stay white
+        MyProfileActivity darkProfile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        int[] back = new int[2];
+        darkProfile.findViewById(R.id.mBack).getLocationInWindow(back);
+        assertTrue(back[1] >= darkProfile.getSupportActionBar().getHeight());
+        assertEquals(Color.WHITE, ((TextView) darkProfile.findViewById(R.id.btnChangePassword)).getCurrentTextColor());
 
         // the process ends; the next start of the app applies the saved choice
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
