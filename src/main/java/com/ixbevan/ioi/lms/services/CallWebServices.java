@@ -787,7 +787,8 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     // The call page is read as on success: "3" (MyQRFragment) cancels its progress
                     // and shows the error; other pages rebuild the home fragment and show no dialog.
-                    boolean memberInquiryCallPage = "3".equals(bundleResult.getString(context.getString(R.string.member_inquiry_call_page)));
+                    String inquiryCallPage = bundleResult.getString(context.getString(R.string.member_inquiry_call_page));
+                    boolean memberInquiryCallPage = "3".equals(inquiryCallPage);
 
 
                     if (networkError) {
@@ -796,7 +797,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                             displayErrorAlertDialog(errorMsg);
                         }else {
                             // a pull on the home (page "2") closes its progress before the home is rebuilt
-                            if ("2".equals(bundleResult.getString(context.getString(R.string.member_inquiry_call_page))))
+                            if ("2".equals(inquiryCallPage))
                                 HomeFragment.cancelProgress();
                             ((MainActivity) context).setupHomeFragment();
                         }

@@ -5,12 +5,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -83,7 +81,7 @@ public class MyQRTest {
     public void offlineTheTabKeepsTheLoginMemberAndItsFailedRefreshClosesItsProgress() {
         TestApp.useStandIn();
         TestApp.logIn("aina@example.com", "Password1");
-        goOffline();
+        TestApp.goOffline();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.idle();
         List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
@@ -155,7 +153,7 @@ public class MyQRTest {
 
         // a forgot-PIN request that fails shows its error, not the phone-verification popup
         change = openChangePin(main);
-        goOffline();
+        TestApp.goOffline();
         change.findViewById(R.id.mForgotPin).performClick();
         TestApp.idle();
         Dialog error = shownDialog(R.id.mOK);
@@ -200,11 +198,6 @@ public class MyQRTest {
     private static void showTab(int tab) {
         PagerFragment.setCurrentItem(tab);
         TestApp.idle();
-    }
-
-    private void goOffline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        WebServiceStandIn.offline(true);
     }
 
     private static AlertDialog openChangePin(MainActivity main) {
