@@ -170,15 +170,14 @@ final class StandInState {
                     checkOtp(phone, otp);
                 }
                 taken(m, email, phone);
-                LocalDate dob = blank(v(p, "dob")) ? null : day(v(p, "dob"));
+                // a blank date of birth is no date, as at sign-up
+                String dob = blank(v(p, "dob")) ? "1900-01-01" : day(v(p, "dob")).toString();
                 for (String f : PROFILE) {
                     if (!blank(v(p, f))) {
                         m.addProperty(f, v(p, f).trim());
                     }
                 }
-                if (dob != null) {
-                    m.addProperty("dob", dob.toString());
-                }
+                m.addProperty("dob", dob);
                 if (!blank(email)) {
                     m.addProperty("email", email);
                 }

@@ -303,8 +303,12 @@ public class CommonUtil {
         // The DOB must be yyyy-MM-dd, since a parse failure leaves date null and getTime throws.
         dob.setTimeInMillis(date.getTime());
 
-        // Counts calendar years only: a child born 2010-12-31 gets 14 on 2024-01-01.
+        // Whole years: one less while this year's birthday is still to come, so a child born
+        // 2010-12-31 is 13 on 2024-01-01.
         int year = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)))
+            year--;
 
         return year;
     }

@@ -98,7 +98,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                     BaseActivity.preventMultiClick(view);
 
                     /* Get Card position */
-                    Context appContext = context;
+                    Context appContext = context.getApplicationContext();
                     int cardPosition = Integer.parseInt(((ApplicationClass) appContext).getCardPosition());
 
                     /* Get Current position*/

@@ -21,6 +21,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -459,6 +461,7 @@ public class BaseActivity extends AppCompatActivity {
     public void beep() {
         ToneGenerator beep = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
         beep.startTone(93, 200); // 0.2s
+        new Handler(Looper.getMainLooper()).postDelayed(beep::release, 200);
     }
 
     public void hideKeyboard(Activity activity) {

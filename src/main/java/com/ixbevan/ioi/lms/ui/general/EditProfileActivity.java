@@ -239,7 +239,8 @@ public class EditProfileActivity extends BaseActivity {
         bundle.putString("identityNo",memberData.getIdentityNo());
         bundle.putString("gender", memberData.getGender());
         bundle.putString("race", " ");
-        bundle.putString("dob",dob);
+        // with no date picked, the member's own date is sent, so that it stays
+        bundle.putString("dob", dob.length() > 0 ? dob : memberData.getDob());
         bundle.putString("postcode", " ");
         bundle.putString("mobilePhone", mobileNo);
         bundle.putString("email", email);
@@ -471,9 +472,8 @@ public class EditProfileActivity extends BaseActivity {
             String strDate = form.format(c.getTime());
 
             mNewDOB.setText(strDate);
-            // Builds year-month-day with the month padded, the day unpadded and a trailing space,
-            // e.g. 4 July 1985 gives "1985-07-4 ".
-            dob = year + "-" + String.format("%02d", monthOfYear + 1) + "-" + dayOfMonth+" ";
+            // Builds yyyy-MM-dd, e.g. 4 July 1985 gives "1985-07-04".
+            dob = year + "-" + String.format("%02d", monthOfYear + 1) + "-" + String.format("%02d", dayOfMonth);
 
         }
     }

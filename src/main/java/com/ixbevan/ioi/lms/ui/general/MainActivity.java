@@ -518,8 +518,9 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int inRequestCode, @NonNull String[] inPermissions, @NonNull int[] inGrantResults) {
         super.onRequestPermissionsResult(inRequestCode, inPermissions, inGrantResults);
 
+        // an interrupted request delivers no results and is read as denied
         if (inRequestCode == 100) {
-            if (inGrantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (inGrantResults.length > 0 && inGrantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 HomeFragment.scanQr();
             } else {
                 String message = getString(R.string.deny_permission_warning);

@@ -42,6 +42,7 @@ import com.ixbevan.ioi.lms.services.CallWebServices;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 
 public class MembershipUpgradeActivity extends BaseActivity {
 
@@ -218,9 +219,10 @@ public class MembershipUpgradeActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == MY_CAMERA_REQUEST_CODE) {
-            // Each request code asks for a single permission, so index 0 holds its result. A
-            // granted result goes straight on to the picker.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Each request code asks for a single permission, so index 0 holds its result; an
+            // interrupted request delivers none and is read as denied. A granted result goes
+            // straight on to the picker.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.e("Permission", "Camera permission granted");
                 invokeCamera();
             }
@@ -230,7 +232,7 @@ public class MembershipUpgradeActivity extends BaseActivity {
             }
         }
         else if(requestCode == MY_STORAGE_REQUEST_CODE){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.e("Permission", "Storage permission granted");
                 invokeGallery();
             }
@@ -246,14 +248,17 @@ public class MembershipUpgradeActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA){
             File folder = new File(Environment.getExternalStorageDirectory().toString() + getString(R.string.imagePath));
             File imagesFile = folder;
-            // Only the file named tempSPA.jpg in the imagePath folder is taken as the capture.
-            for (File temp : folder.listFiles()){
+            File[] files = folder.listFiles();
+            // Only the file named tempSPA.jpg in the imagePath folder is taken as the capture; a
+            // folder that is missing or can't be listed holds none.
+            for (File temp : files != null ? files : new File[0]){
                 if (temp.getName().equals("tempSPA.jpg")){
                     imagesFile = temp;
                     break;
                 }
             }
-            if(!imagesFile.exists()){
+            // The folder itself, left when no capture is found, is no image either.
+            if(!imagesFile.isFile()){
                 Toast.makeText(getBaseContext(), "Error while capturing image", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -274,21 +279,25 @@ public class MembershipUpgradeActivity extends BaseActivity {
             if (data != null) {
                 Uri selectedImageUri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                // The picked content URI is resolved to a file path, so both pickers decode from a
-                // path.
-                Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
-
+                Cursor cursor = null;
                 try {
+                    // The picked content URI is resolved to a file path, so both pickers decode
+                    // from a path. An item with no row, no path or no readable image is reported.
+                    cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
+                    cursor.moveToFirst();
+                    selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+
                     attachmentBitmap = Utility.decodeSampledBitmapFromFile(selectedImagePath, 320, 426);
                     rawBitmap = Utility.decodeRawBitmapFromFile(selectedImagePath);
+                    if (rawBitmap == null) throw new IOException("Cannot decode " + selectedImagePath);
 
                     View root = getWindow().findViewById(android.R.id.content);
                     showPopupAttachment(root);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Error while selecting image", Toast.LENGTH_LONG).show();
+                } finally {
+                    if (cursor != null) cursor.close();
                 }
             }
             else

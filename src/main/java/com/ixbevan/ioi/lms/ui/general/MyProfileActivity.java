@@ -228,9 +228,10 @@ public class MyProfileActivity extends BaseActivity {
         mDOB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // memberData is assigned only in processReturnData. A date still at 1900-01-01 may
-                // be entered here; any other date can only be changed through the contact-us
-                // dialog.
+                // memberData is assigned only in processReturnData, so a tap before the details
+                // arrive does nothing. A date still at 1900-01-01 may be entered here; any other
+                // date can only be changed through the contact-us dialog.
+                if (memberData == null) return;
                 String dob = memberData.getDob();
                 if (dob.equalsIgnoreCase("1900-01-01")) {
                     editField(getString(R.string.date_of_birth));
@@ -644,7 +645,7 @@ public class MyProfileActivity extends BaseActivity {
             }
 
             if (valid) {
-                if (!confirmPassword.equalsIgnoreCase(newPassword)) {
+                if (!confirmPassword.equals(newPassword)) {
                     valid = false;
                     mConfirmPassword.setError(getString(R.string.err_unmatch_new_password));
                 }
@@ -794,14 +795,17 @@ public class MyProfileActivity extends BaseActivity {
             File dir = new File(Environment.getExternalStorageDirectory().toString() + getString(R.string.imagePath));
 
             File file = dir;
-            for (File f : dir.listFiles()) {
+            File[] files = dir.listFiles();
+            // a directory that is missing or can't be listed holds no capture
+            for (File f : files != null ? files : new File[0]) {
                 if (f.getName().equals("profilePic.jpg")) {
                     file = f;
                     break;
                 }
             }
 
-            if (!file.exists()) {
+            // the directory itself, left when no capture is found, is no image either
+            if (!file.isFile()) {
                 Toast.makeText(getBaseContext(), "Error while capturing image", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -822,20 +826,25 @@ public class MyProfileActivity extends BaseActivity {
 
                 // The MediaStore DATA column yields a file path, which the bitmap decoders take
                 // instead of the content URI.
+                // An item with no row, no path or no readable image is reported.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                selectedImagePath = imagePath;
-                cursor.close();
-
+                Cursor cursor = null;
                 try {
+                    cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+                    cursor.moveToFirst();
+                    String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    selectedImagePath = imagePath;
+
                     attachmentBitmap = Utility.decodeSampledBitmapFromFile(selectedImagePath, 320, 426); // this gets the image from gallery
                     rawBitmap = Utility.decodeRawBitmapFromFile(selectedImagePath);
+                    if (rawBitmap == null) throw new IOException("Cannot decode " + selectedImagePath);
                     saveImageToStorage(rawBitmap);
                     setProfilePic(mProfilePic);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Error while selecting image", Toast.LENGTH_LONG).show();
+                } finally {
+                    if (cursor != null) cursor.close();
                 }
             } else {
                 // This toast appears only for RESULT_OK with no data. A real cancel returns

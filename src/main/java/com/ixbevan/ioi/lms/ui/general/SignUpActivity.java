@@ -70,6 +70,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -889,10 +890,10 @@ public class SignUpActivity extends BaseActivity {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The camera opens only after the user grants permission. A denial shows a reminder
-        // dialog.
+        // The camera opens only after the user grants permission. A denial, or an interrupted
+        // request with no results, shows a reminder dialog.
         if (requestCode == MY_CAMERA_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.e("Permission", "Camera permission granted");
                 invokeCamera();
             } else {
@@ -913,14 +914,16 @@ public class SignUpActivity extends BaseActivity {
             // is searched for that name.
             File imgFile = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.ixbevan.ioi.lms/");
             File[] fileArray = imgFile.listFiles();
-            for (File file : fileArray) {
+            // a directory that is missing or can't be listed holds no capture
+            for (File file : fileArray != null ? fileArray : new File[0]) {
                 if (file.getName().equals("tempSPA.jpg")) {
                     imgFile = file;
                     break;
                 }
             }
 
-            if (!imgFile.exists()) {
+            // the directory itself, left when no capture is found, is no image either
+            if (!imgFile.isFile()) {
                 Toast.makeText(getBaseContext(), "Error while capturing image", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -944,21 +947,26 @@ public class SignUpActivity extends BaseActivity {
                 Uri selectedImageUri = data.getData();
                 // The gallery returns a content URI. Its DATA column gives the file path the
                 // decoders read.
+                // An item with no row, no path or no readable image is reported.
                 String[] projection = {MediaStore.MediaColumns.DATA};
-                Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
-                cursor.moveToFirst();
-
-                int column_index = cursor.getColumnIndex(projection[0]);
-                selectedImagePath = cursor.getString(column_index);
-                cursor.close();
-
+                Cursor cursor = null;
                 try {
+                    cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
+                    cursor.moveToFirst();
+
+                    int column_index = cursor.getColumnIndex(projection[0]);
+                    selectedImagePath = cursor.getString(column_index);
+
                     attachmentBitmap = Utility.decodeSampledBitmapFromFile(selectedImagePath, 320, 426);
                     rawBitmap = Utility.decodeRawBitmapFromFile(selectedImagePath);
+                    if (rawBitmap == null) throw new IOException("Cannot decode " + selectedImagePath);
                     showPopupAttachment(getWindow().findViewById(android.R.id.content));
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Error while selecting image", Toast.LENGTH_LONG).show();
+                } finally {
+                    if (cursor != null) cursor.close();
                 }
 
 

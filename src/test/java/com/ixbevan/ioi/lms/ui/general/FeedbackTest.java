@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,8 +141,30 @@ public class FeedbackTest {
         assertEquals(screen.getString(R.string.err_no_attachment), message(ShadowDialog.getLatestDialog()));
         assertEquals(screen.getString(R.string.err_blank_ic_no), ic.getError().toString());
 
-        screen.findViewById(R.id.mAttach).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mCapture).performClick();
+        // the camera's permission request interrupted: no results, read as a denial
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        attach(screen, R.id.mCapture);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals(screen.getString(R.string.deny_permission_warning), message(ShadowDialog.getLatestDialog()));
+
+        // the camera answers OK with no photo: before its folder exists, then with the folder empty
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (int shown = 1; shown <= 2; shown++) {
+            attach(screen, R.id.mCapture);
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+            assertEquals(shown, ShadowToast.shownToastCount());
+            assertEquals("Error while capturing image", ShadowToast.getTextOfLatestToast());
+            new File(Environment.getExternalStorageDirectory(), screen.getString(R.string.imagePath)).mkdirs();
+        }
+
+        // a photo picked from the gallery that is no longer in it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        attach(screen, R.id.mSelectPhoto);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999)));
+        assertEquals("Error while selecting image", ShadowToast.getTextOfLatestToast());
+
+        attach(screen, R.id.mCapture);
         takePhoto(screen);
         ic.setText("9001011456");
         screen.findViewById(R.id.mSubmit).performClick();
@@ -151,6 +176,12 @@ public class FeedbackTest {
         assertTrue(last().matches("upgrade " + MEMBER + ": 900101145678 \\[attachment, \\d+ chars]"));
         assertEquals(MemberUpgradeSuccessActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps Attach and the option given: the camera or the gallery. */
+    private static void attach(Activity screen, int option) {
+        screen.findViewById(R.id.mAttach).performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
     }
 
     /** Answers the camera the screen opened with a photo, and confirms it in the preview. */

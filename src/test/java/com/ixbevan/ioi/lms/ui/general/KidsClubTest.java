@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 /** J28 kids club: welcome and consent, list, enrol, edit, withdraw; the MyKid number checks. */
 @RunWith(RobolectricTestRunner.class)
 public class KidsClubTest {
@@ -96,6 +99,12 @@ public class KidsClubTest {
         myKidNo.setText("100101101234");
         assertEquals(screen.getString(R.string.err_kids_age), myKidNo.getError().toString());
         assertEquals("", dob.getText().toString());
+        // a child who turns 13 tomorrow is still 12
+        Calendar turns13 = Calendar.getInstance();
+        turns13.add(Calendar.YEAR, -13);
+        turns13.add(Calendar.DAY_OF_MONTH, 1);
+        myKidNo.setText(new SimpleDateFormat("yyMMdd").format(turns13.getTime()) + "101234");
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(turns13.getTime()), dob.getText().toString());
 
         // a number that doesn't start with the date picked
         myKidNo.setText("180305101234");

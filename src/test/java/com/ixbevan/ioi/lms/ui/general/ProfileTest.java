@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -59,6 +60,13 @@ public class ProfileTest {
         profile.findViewById(R.id.mDOB).performClick(); // a birth date once set is changed only through contact us
         assertEquals(profile.getString(R.string.update_dob_msg), text(ShadowDialog.getLatestDialog(), R.id.mMessage));
 
+        // the camera answers OK before its folder exists: no photo
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        profile.findViewById(R.id.mChangePhoto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mCapture).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("Error while capturing image", ShadowToast.getTextOfLatestToast());
+
         // a picture in the gallery (the media store), which the user picks
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
@@ -81,6 +89,13 @@ public class ProfileTest {
         assertTrue(new File(app.getProfilePicPath()).isFile());
         ImageView photo = profile.findViewById(R.id.mProfilePic);
         assertEquals(16, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+
+        // with no network the member's details don't arrive: a tap on the birth date does nothing
+        TestApp.goOffline();
+        MyProfileActivity opening = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        shadowOf(opening).clearNextStartedActivities();
+        opening.findViewById(R.id.mDOB).performClick();
+        assertNull(shadowOf(opening).getNextStartedActivity());
     }
 
     @Test
@@ -106,6 +121,7 @@ public class ProfileTest {
         saveAndGoBackToProfile(edit);
         assertEquals("7 Jalan Baru, Riverside", text(profile, R.id.mAddress));
         assertEquals("aina.r@example.com", text(profile, R.id.mEmail));
+        assertEquals("01-01-1990", text(profile, R.id.mDOB));
     }
 
     @Test
