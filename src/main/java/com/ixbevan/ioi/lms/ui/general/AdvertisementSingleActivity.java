@@ -64,8 +64,8 @@ public class AdvertisementSingleActivity extends BaseActivity
 {
     private LinearLayout mBack, mAddressContainer, mUrlLayout;
     /**
-     * Static so the nested static ImageDialog can read the loaded advertisement without holding an
-     * instance of this activity.
+     * The loaded advertisement. ImageDialog is given its image address in its arguments, which a
+     * restored popup still has before the reload sets this field.
      */
     private static AdvertisementSingle advertisement;
     private TextView mTitle, mMerchantName, mDate , mDescription, mWebsite;
@@ -81,7 +81,8 @@ public class AdvertisementSingleActivity extends BaseActivity
     private static ProgressDialog progress;
     /**
      * Static for ImageDialog, which loads its image through Glide with this activity and clears
-     * the activity's fullscreen flag on close.
+     * the activity's fullscreen flag on close. Cleared, with imageDialog, when this screen is
+     * destroyed.
      */
     private static Activity activity ;
 
@@ -101,6 +102,18 @@ public class AdvertisementSingleActivity extends BaseActivity
         // No view is bound here. setupViews runs only from processReturnData.
         reqGetAdvertisementSingle() ;
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A newer screen may have set the static fields already; only this one's are let go.
+        if (activity == this)
+        {
+            activity = null;
+            imageDialog = null;
+        }
     }
 
     private void reqGetAdvertisementSingle()
@@ -296,6 +309,9 @@ public class AdvertisementSingleActivity extends BaseActivity
         if (fragment == null)
         {
             ImageDialog dialogFragment = new ImageDialog ();
+            Bundle args = new Bundle();
+            args.putString("image", advertisement.getAdvertisementImage());
+            dialogFragment.setArguments(args);
             dialogFragment.show(getSupportFragmentManager(), "dialogFragment");
         }
     }
@@ -315,8 +331,8 @@ public class AdvertisementSingleActivity extends BaseActivity
     }
 
     /**
-     * Full-screen zoomable popup of the advertisement image. It reads the outer static fields, so
-     * advertisement and activity must be set before it is shown.
+     * Full-screen zoomable popup of the advertisement image, whose address comes in the "image"
+     * argument. It reads the outer static activity, so that must be set before it is shown.
      */
     public static class ImageDialog extends DialogFragment
     {
@@ -341,7 +357,7 @@ public class AdvertisementSingleActivity extends BaseActivity
             ProgressBar mProgress = rootView.findViewById(R.id.mProgress);
 
             Glide.with(activity)
-                    .load(advertisement.getAdvertisementImage())
+                    .load(getArguments().getString("image"))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)

@@ -58,8 +58,8 @@ import java.io.File;
 public class ContactUsFragment extends Fragment {
 
     /**
-     * Set in onCreate. The static methods read it, so they work only after an instance has been
-     * created.
+     * Set in onCreate, and cleared with mFeedback and mAttach when that screen is destroyed. The
+     * static methods read it, so they work only while an instance's screen is alive.
      */
     private static Activity activity;
 
@@ -119,6 +119,17 @@ public class ContactUsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A newer screen may have set the static fields already; only this one's are let go.
+        if (activity == getActivity() && activity.isDestroyed()) {
+            activity = null;
+            mFeedback = null;
+            mAttach = null;
+        }
     }
 
     @Nullable
@@ -321,8 +332,9 @@ public class ContactUsFragment extends Fragment {
 
         if(requestCode == MY_CAMERA_REQUEST_CODE) {
 
-            // Each request asks for exactly one permission, so only index 0 is checked.
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            // Each request asks for exactly one permission, so only index 0 is checked. An
+            // interrupted request has no results.
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 Log.e("Permission", "Camera permission granted");
                 invokeCamera();
             }else{
@@ -330,7 +342,7 @@ public class ContactUsFragment extends Fragment {
                 ((BaseActivity) activity).displayTitleAlertDialog(getString(R.string.deny_permission_warning), getString(R.string.gentle_reminder));
             }
         }else if(requestCode == MY_STORAGE_REQUEST_CODE){
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 Log.e("Permission", "Storage permission granted");
                 invokeGallery();
             }else{
@@ -349,20 +361,22 @@ public class ContactUsFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CAMERA) {
 
             // Starts as the directory. The loop swaps in the captured file when a file with that
-            // name is listed.
+            // name is listed; if none is, the directory is no file and the error is shown.
             File imgFile = new File(Environment.getExternalStorageDirectory().toString() + getString(R.string.imagePath));
             File[] files = imgFile.listFiles();
 
-            for (File file : files) {
-                String fileName = file.getName();
+            // listFiles() returns null when the directory cannot be read
+            if (files != null)
+                for (File file : files) {
+                    String fileName = file.getName();
 
-                if (fileName.equals("tempSPA.jpg")) {
-                    imgFile = file;
-                    break;
+                    if (fileName.equals("tempSPA.jpg")) {
+                        imgFile = file;
+                        break;
+                    }
                 }
-            }
 
-            if (!imgFile.exists()) {
+            if (!imgFile.isFile()) {
                 Toast.makeText(activity.getBaseContext(),
                         "Error while capturing image", Toast.LENGTH_LONG)
                         .show();
@@ -397,7 +411,13 @@ public class ContactUsFragment extends Fragment {
                 String[] projection = { MediaStore.MediaColumns.DATA };
                 Cursor cursor = activity.getContentResolver().query(selectedImageUri, projection, null, null,
                         null);
-                cursor.moveToFirst();
+                // No cursor, no row or no path column: the picked item has no file to read.
+                if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(projection[0]) < 0) {
+                    if (cursor != null)
+                        cursor.close();
+                    Toast.makeText(activity.getBaseContext(), "Error while selecting image", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 int column_index = cursor.getColumnIndex(projection[0]);
                 selectedImagePath = cursor.getString(column_index);
@@ -471,7 +491,8 @@ public class ContactUsFragment extends Fragment {
         });
 
         // Any dismissal without Confirm, such as back or an outside tap, drops the picked image.
-        // It also clears imageString, so an attachment confirmed earlier is not sent either.
+        // It also clears imageString, so an attachment confirmed earlier is not sent either, and
+        // the attach button shows none again.
         attachmentPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -492,6 +513,8 @@ public class ContactUsFragment extends Fragment {
      */
     private void undoneAttach() {
         imageString = "";
+        mAttach.setBackground(activity.getResources().getDrawable(R.drawable.rounded_corner_white_30));
+        mAttach.setText(getString(R.string.upload_receipt));
     }
 
     /**
@@ -530,9 +553,10 @@ public class ContactUsFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                imageString = "";
             }
 
-            // If encoding throws, imageString keeps its previous value.
+            // If encoding throws, imageString is empty and onPostExecute shows nothing attached.
             return imageString;
         }
 
@@ -542,6 +566,8 @@ public class ContactUsFragment extends Fragment {
             // isConfirmed already true.
             progress.dismiss();
             attachmentPopupWindow.dismiss();
+            if (string.isEmpty())
+                undoneAttach();
         }
     }
 
@@ -602,9 +628,12 @@ public class ContactUsFragment extends Fragment {
     }
 
     /**
-     * Process the response return from async task
+     * Process the response return from async task. A reply after the screen is destroyed is
+     * dropped.
      */
     public static void processReturnData() {
+        if (activity == null)
+            return;
         ((BaseActivity) activity).displayAlertDialog(activity.getString(R.string.thanks_feedback));
 
         // Clear feedback and attachment

@@ -275,7 +275,8 @@ public class FeedbackActivity extends BaseActivity {
 
         switch (requestCode) {
             case MY_CAMERA_REQUEST_CODE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An interrupted request has no results.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("Permission", "Camera permission granted");
                     invokeCamera();
                 } else {
@@ -285,7 +286,7 @@ public class FeedbackActivity extends BaseActivity {
                 break;
 
             case MY_STORAGE_REQUEST_CODE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("Permission", "Storage permission granted");
                     invokeGallery();
                 } else {
@@ -309,15 +310,18 @@ public class FeedbackActivity extends BaseActivity {
             final String root = Environment.getExternalStorageDirectory().toString();
             File myDir = new File(root + "/Android/data/com.ixbevan.ioi.lms/");
             File[] files = myDir.listFiles();
+            // Stays the directory, which is no file, when the picture is not listed.
             File f = myDir;
-            for (File tmpF : files) {
-                if (tmpF.getName().equals("tempSPA.jpg")) {
-                    f = tmpF;
-                    break;
+            // listFiles() returns null when the directory cannot be read
+            if (files != null)
+                for (File tmpF : files) {
+                    if (tmpF.getName().equals("tempSPA.jpg")) {
+                        f = tmpF;
+                        break;
+                    }
                 }
-            }
 
-            if (!f.exists()) {
+            if (!f.isFile()) {
                 Toast.makeText(getBaseContext(), "Error while capturing image", Toast.LENGTH_LONG)
                         .show();
                 return;
@@ -341,7 +345,13 @@ public class FeedbackActivity extends BaseActivity {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 ContentResolver resolver = getContentResolver();
                 Cursor cursor = resolver.query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                // No cursor, no row or no path column: the picked item has no file to read.
+                if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
+                    if (cursor != null)
+                        cursor.close();
+                    Toast.makeText(getBaseContext(), "Error while selecting image", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 int colidx = cursor.getColumnIndex(filePathColumn[0]);
                 selectedImagePath = cursor.getString(colidx);
                 cursor.close();
@@ -453,10 +463,11 @@ public class FeedbackActivity extends BaseActivity {
                 // becomes roughly a 4 MB string. Base64.DEFAULT also inserts line breaks.
                 rawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] b = baos.toByteArray();
-                // If compress throws, imageString keeps whatever value it had before.
+                // If compress throws, imageString is emptied and onPostExecute drops the picture.
                 imageString = Base64.encodeToString(b, Base64.DEFAULT);
             } catch (Exception e) {
                 e.printStackTrace();
+                imageString = "";
             }
 
             return imageString;
@@ -466,6 +477,10 @@ public class FeedbackActivity extends BaseActivity {
         protected void onPostExecute(String locationArrayList) {
             progress.dismiss();
             attachmentPopupWindow.dismiss();
+            if (imageString.isEmpty()) {
+                rawBitmap = null;
+                undoneAttach();
+            }
         }
     }
 

@@ -26,7 +26,7 @@ public class KidsWelcomeTnCFragment extends Fragment {
     private Button mBack, mDone;
     /**
      * Static so that the static setupWebView can reach them. setupWebView must run only after
-     * setupViews has assigned these, otherwise mWebView is null.
+     * setupViews has assigned these, otherwise mWebView is null; both are let go with the view.
      */
     private static WebView mWebView;
     private static Activity activity;
@@ -44,6 +44,18 @@ public class KidsWelcomeTnCFragment extends Fragment {
         setupViews(view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A newer welcome may have set the static fields already; only this one's are let go, and
+        // its page reports no more progress to a screen that is gone.
+        if (mWebView == getView().findViewById(R.id.mWebView)) {
+            mWebView.setWebChromeClient(null);
+            mWebView = null;
+            activity = null;
+        }
+        super.onDestroyView();
     }
 
     private void setupViews(View view){

@@ -60,7 +60,7 @@ public class MyQRFragment extends Fragment {
     private static ProgressDialog progress;
     private static Member member;
     private SwipeRefreshLayout mSwipeContainer;
-    private static SwipeRefreshLayout.OnRefreshListener swipeRefreshListener;
+    private SwipeRefreshLayout.OnRefreshListener swipeRefreshListener;
     private int memberLayoutWidth = 0;
     private String memberID = "";
     private static AlertDialog dialog;
@@ -99,10 +99,24 @@ public class MyQRFragment extends Fragment {
 
         // context, activity and member are static. Every static helper and result callback
         // (progress, inquiry, PIN results, the adapter) uses the values from the most recently
-        // created instance.
+        // created instance, until its screen is destroyed.
         context = getActivity().getApplicationContext();
         activity = getActivity();
         member = ((ApplicationClass) getActivity().getApplicationContext()).getMember();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A newer screen may have set the static fields already; only this one's are let go.
+        if (activity == getActivity() && activity.isDestroyed()) {
+            activity = null;
+            mShowMore = mPoint = mVoucherCount = null;
+            mAdapter = null;
+            mTransactionList = null;
+            mVoucherLayout = mNoTransactionLayout = mExpiringPointLayout = null;
+            progress = null;
+        }
     }
 
     @Override
@@ -507,6 +521,9 @@ public class MyQRFragment extends Fragment {
         member = newMember;
         //Keep Member For Later
         ((ApplicationClass)context).setMember(member);
+        // A reply after the screen is destroyed updates nothing more, as in the handlers below.
+        if (activity == null)
+            return;
         setupPoint();
         setupVoucher();
         reqTransactionHistory();
@@ -534,6 +551,8 @@ public class MyQRFragment extends Fragment {
     }
 
     public static void processTrxReturnData(ArrayList<Transaction> trxHisList) {
+        if (activity == null)
+            return;
         // The list reference is replaced, and manageAdapter builds a new adapter on it.
         transactionList = trxHisList;
         manageAdapter();
@@ -569,6 +588,8 @@ public class MyQRFragment extends Fragment {
 
 
     public static void goOffline() {
+        if (activity == null)
+            return;
         mNoTransactionLayout.setVisibility(View.VISIBLE);
         mTransactionList.setVisibility(View.GONE);
         mShowMore.setVisibility(View.GONE);
@@ -647,6 +668,8 @@ public class MyQRFragment extends Fragment {
     }
 
     public static void processPINReturnData() {
+        if (activity == null)
+            return;
         ((BaseActivity)activity).displayAlertDialog(context.getString(R.string.create_pin_successfully));
         // After a PIN is created, the member is fetched again so the PIN flag and totals reflect
         // the new state.
@@ -681,6 +704,8 @@ public class MyQRFragment extends Fragment {
     }
 
     public static void processChangePinReturnData() {
+        if (activity == null)
+            return;
         ((BaseActivity)activity).displayAlertDialog(activity.getString(R.string.update_pin_successfully));
     }
 

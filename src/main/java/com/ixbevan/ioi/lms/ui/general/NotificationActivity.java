@@ -60,7 +60,7 @@ public class NotificationActivity extends BaseActivity {
     private SwipeRefreshLayout mSwipeContainer;
     private RecyclerView mNewNotiList;
     private NotificationListAdapter mNewAdapter;
-    private static SwipeRefreshLayout.OnRefreshListener swipeRefreshListener;
+    private SwipeRefreshLayout.OnRefreshListener swipeRefreshListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,8 @@ public class NotificationActivity extends BaseActivity {
                     if (a.getNotificationSentDate() != null && b.getNotificationSentDate() != null) {
                         return b.getNotificationSentDate().compareTo(a.getNotificationSentDate());
                     }
-                    return 0;
+                    // undated ones last
+                    return Boolean.compare(a.getNotificationSentDate() == null, b.getNotificationSentDate() == null);
                 }
             });
             newNotiExist = true;
@@ -612,6 +613,9 @@ public class NotificationActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         HomeFragment.notification = false;
+        // A newer screen may have set it already; only this one is let go.
+        if (activity == this)
+            activity = null;
     }
 
 }

@@ -66,7 +66,7 @@ public class NotificationFragment extends Fragment {
 
 
     private SwipeRefreshLayout mSwipeContainer;
-    private static SwipeRefreshLayout.OnRefreshListener swipeRefreshListener;
+    private SwipeRefreshLayout.OnRefreshListener swipeRefreshListener;
 
     static Fragment newInstance() {
         Fragment f = new NotificationFragment();
@@ -78,6 +78,20 @@ public class NotificationFragment extends Fragment {
         super.onCreate(savedInstanceState);
         context = getActivity().getApplicationContext();
         activity = getActivity();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A newer screen may have set the static fields already; only this one's are let go.
+        if (activity == getActivity() && activity.isDestroyed()) {
+            activity = null;
+            mNewNotiList = null;
+            mNewAdapter = null;
+            mLayoutManager = null;
+            mHasNotiLayout = mNoNotiLayout = null;
+            mMenu = mCheckIn = mTrashBin = null;
+        }
     }
 
     @Override
@@ -100,7 +114,8 @@ public class NotificationFragment extends Fragment {
             Collections.sort(newNotificationList, new Comparator<Notification>() {
                 @Override
                 public int compare(Notification n1, Notification n2) {
-                    int Fdate = 0;
+                    // undated ones last
+                    int Fdate = Boolean.compare(n1.getNotificationSentDate() == null, n2.getNotificationSentDate() == null);
                     if((n1.getNotificationSentDate() != null && n2.getNotificationSentDate() != null)) {
                         Fdate = n2.getNotificationSentDate().compareTo(n1.getNotificationSentDate());
                     }
@@ -207,6 +222,9 @@ public class NotificationFragment extends Fragment {
     }
 
     public static void processRefreshNotificationReturnData(ArrayList<Notification> returnedNotificationList){
+        // a reply after the screen is destroyed is dropped, as are the two below
+        if(activity == null)
+            return;
         NotificationFragment indexFragment = (NotificationFragment) NotificationFragment.newInstance();
         indexFragment.insertRefreshNotification(returnedNotificationList);
 
@@ -245,6 +263,8 @@ public class NotificationFragment extends Fragment {
     }
 
     public static void processUpdateNotificationReturnData(){
+        if(activity == null)
+            return;
         NotificationFragment indexFragment = (NotificationFragment) NotificationFragment.newInstance();
         indexFragment.updateNotificationAdapter();
     }
@@ -375,6 +395,8 @@ public class NotificationFragment extends Fragment {
 
 
     public static void processReturnData(AdvertisementSingle advertisement) {
+        if(activity == null)
+            return;
         if(advertisement != null){
             if(advertisement.getUrl().trim().length() != 0) {
                 displayWebView(advertisement.getUrl());

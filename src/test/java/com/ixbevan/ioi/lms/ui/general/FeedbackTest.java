@@ -1,6 +1,7 @@
 package com.ixbevan.ioi.lms.ui.general;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
 import standin.WebServiceStandIn;
@@ -57,15 +63,7 @@ public class FeedbackTest {
     @Test
     public void contactTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestApp.idle();
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
-        TestApp.idle();
-        View tab = null;
-        for (Fragment f : MainActivity.pagerFragment.getChildFragmentManager().getFragments()) {
-            if (f instanceof ContactUsFragment) {
-                tab = f.getView();
-            }
-        }
+        View tab = contactUs(main).getView();
         EditText feedback = tab.findViewById(R.id.mFeedback);
 
         tab.findViewById(R.id.mSubmit).performClick();
@@ -84,6 +82,31 @@ public class FeedbackTest {
         assertTrue(last().matches("feedback " + MEMBER + ": The car park signs are hard to read\\. \\[attachment, \\d+ chars]"));
         assertEquals(main.getString(R.string.thanks_feedback), message(ShadowDialog.getLatestDialog()));
         assertEquals("", feedback.getText().toString());
+    }
+
+    @Test
+    public void contactTabPhotoDroppedFromItsPreviewIsNotShownAsAttached() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ContactUsFragment contact = contactUs(main);
+        TextView attach = contact.getView().findViewById(R.id.mAttach);
+        attach.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mCapture).performClick();
+        takePhoto(main);
+        assertEquals(main.getString(R.string.upload_received), attach.getText().toString());
+
+        // a second photo whose preview is closed unconfirmed drops the first, and the button says so
+        attach.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mCapture).performClick();
+        photoPreview(main).dismiss();
+        assertEquals(main.getString(R.string.upload_receipt), attach.getText().toString());
+        ((EditText) contact.getView().findViewById(R.id.mFeedback)).setText("No photo after all.");
+        contact.getView().findViewById(R.id.mSubmit).performClick();
+        TestApp.idle();
+        assertEquals("feedback " + MEMBER + ": No photo after all.", last());
+
+        // a camera permission request cut short answers with no results
+        contact.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
     @Test
@@ -131,6 +154,24 @@ public class FeedbackTest {
     }
 
     @Test
+    public void feedbackScreenRefusesAGalleryItemWithNoFile() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        screen.findViewById(R.id.mAttach).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://com.example.gallery/photos/7");
+        RoboCursor none = new RoboCursor();
+        none.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        shadowOf(screen.getContentResolver()).setCursor(picked, none);
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(none.getCloseWasCalled());
+        assertEquals("Error while selecting image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
     public void membershipUpgrade() throws Exception {
         MembershipUpgradeActivity screen = Robolectric.buildActivity(MembershipUpgradeActivity.class).setup().get();
         EditText ic = screen.findViewById(R.id.mIC);
@@ -155,6 +196,12 @@ public class FeedbackTest {
 
     /** Answers the camera the screen opened with a photo, and confirms it in the preview. */
     private static void takePhoto(Activity screen) throws Exception {
+        photoPreview(screen).getContentView().findViewById(R.id.mConfirm).performClick();
+        TestApp.idle();
+    }
+
+    /** Answers the camera the screen opened with a photo; its preview comes up. */
+    private static PopupWindow photoPreview(Activity screen) throws Exception {
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         File photo = new File(Environment.getExternalStorageDirectory(), screen.getString(R.string.imageChildPath));
         photo.getParentFile().mkdirs();
@@ -162,9 +209,21 @@ public class FeedbackTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        preview.getContentView().findViewById(R.id.mConfirm).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The contact-us tab of the main screen, shown. */
+    private static ContactUsFragment contactUs(MainActivity main) {
         TestApp.idle();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        TestApp.idle();
+        ContactUsFragment tab = null;
+        for (Fragment f : MainActivity.pagerFragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof ContactUsFragment) {
+                tab = (ContactUsFragment) f;
+            }
+        }
+        return tab;
     }
 
     private static void assertOpensPage(Activity host, View link, String url) throws Exception {

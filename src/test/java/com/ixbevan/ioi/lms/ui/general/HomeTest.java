@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,14 +62,16 @@ public class HomeTest {
     private static final String SHOP = "https://shop.example.com/app/";
     private static final String LOGIN = "{\"username\":\"aina@example.com\",\"password\":\"Password1\"}";
     private static final List<String> NEWEST_FIRST = Arrays.asList("Online Shop Week", "Longer hours", "Coffee deal");
+    private ActivityController<MainActivity> shown;
     private MainActivity main;
     private View home;
 
     @Before
     public void logIn() {
         TestApp.useStandIn();
-        main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(TestApp.logIn(TestApp.MEMBER_EMAIL, TestApp.MEMBER_PASSWORD)).getNextStartedActivity()).setup().get();
+        shown = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(TestApp.logIn(TestApp.MEMBER_EMAIL, TestApp.MEMBER_PASSWORD)).getNextStartedActivity()).setup();
+        main = shown.get();
         TestApp.idle();
         home = tab(HomeFragment.class);
     }
@@ -236,6 +240,21 @@ public class HomeTest {
     }
 
     @Test
+    public void closedBellScreenTakesNoLaterRefresh() {
+        home.findViewById(R.id.mNotification).performClick();
+        ActivityController<NotificationActivity> bell = Robolectric.buildActivity(NotificationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        TestApp.idle();
+        bell.pause().stop().destroy();
+
+        // a push after the screen is closed does not refresh through it, which would mark the unread ones read
+        NotificationActivity.reqGetNotificationSentFromService();
+        TestApp.idle();
+        NotificationDao stored = ((ApplicationClass) main.getApplicationContext()).getDaoSession().getNotificationDao();
+        assertEquals(3, stored.queryBuilder().where(NotificationDao.Properties.ReadStatus.eq("0")).count());
+    }
+
+    @Test
     public void notificationsTabRefreshesOpensAndClears() throws Exception {
         PagerFragment.setCurrentItem(1);
         View tab = tab(NotificationFragment.class);
@@ -252,6 +271,19 @@ public class HomeTest {
         assertShopPage(main, "/" + URLEncoder.encode("https://shop.example.com/app/week&v=36", "utf-8"));
 
         clearAll(tab);
+    }
+
+    @Test
+    public void promotionAskedForFromTheTabOpensNoPageOnceTheMainScreenIsLeft() throws Exception {
+        PagerFragment.setCurrentItem(1);
+        View tab = tab(NotificationFragment.class);
+        pull(tab);
+        RecyclerView list = tab.findViewById(R.id.mNewNotiList);
+        lay(list);
+        list.getChildAt(0).performClick();
+        shown.pause().stop().destroy();
+        TestApp.idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private View tab(Class<? extends Fragment> type) {

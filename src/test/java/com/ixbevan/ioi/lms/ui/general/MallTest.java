@@ -3,6 +3,7 @@ package com.ixbevan.ioi.lms.ui.general;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -108,6 +112,28 @@ public class MallTest {
         zoom.getDialog().findViewById(R.id.mClose).performClick();
         TestApp.idle();
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("dialogFragment"));
+    }
+
+    @Test
+    public void zoomedImageComesBackWhenTheAppReturnsAfterItsProcessWasKilled() throws Exception {
+        ((RecyclerView) mall.findViewById(R.id.mInStorePromo)).getChildAt(1).findViewById(R.id.mPromoItem).performClick();
+        Intent open = shadowOf(mall).getNextStartedActivity();
+        ActivityController<AdvertisementSingleActivity> detail = Robolectric.buildActivity(AdvertisementSingleActivity.class, open).setup();
+        TestApp.idle();
+        detail.get().findViewById(R.id.mAdvertisementImage).performClick();
+        TestApp.idle();
+        Bundle saved = new Bundle();
+        detail.saveInstanceState(saved);
+
+        // the process is killed: the loaded promotion goes with it, and the screen comes back from its saved state
+        Field loaded = AdvertisementSingleActivity.class.getDeclaredField("advertisement");
+        loaded.setAccessible(true);
+        loaded.set(null, null);
+        AdvertisementSingleActivity back = Robolectric.buildActivity(AdvertisementSingleActivity.class, open).setup(saved).get();
+        DialogFragment zoom = (DialogFragment) back.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        assertTrue(zoom.getDialog().isShowing());
+        TestApp.idle();
+        assertEquals("Buy 1 Free 1 Coffee", text(back, R.id.mTitle));
     }
 
     private static String text(Activity screen, int id) {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Instant;
@@ -160,6 +161,23 @@ public class MyQRTest {
         assertEquals(main.getString(R.string.failed_to_connect), text(error, R.id.mMessage));
         error.findViewById(R.id.mOK).performClick();
         assertNull(shownDialog(R.id.mMobileNo));
+    }
+
+    @Test
+    public void pinChangedAsTheMainScreenIsLeftShowsNothingOnIt() {
+        TestApp.useStandIn();
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(TestApp.logIn("aina@example.com", "Password1")).getNextStartedActivity()).setup();
+        TestApp.idle();
+        showTab(2);
+        AlertDialog change = openChangePin(shown.get());
+        ((TextView) change.findViewById(R.id.mCurrentPin)).setText("123456");
+        ((TextView) change.findViewById(R.id.mPin)).setText("654321");
+        ((TextView) change.findViewById(R.id.mConfirmPin)).setText("654321");
+        change.findViewById(R.id.mConfirm).performClick();
+        shown.pause().stop().destroy();
+        TestApp.idle();
+        assertNull(shownDialog(R.id.mOK));
     }
 
     @Test
