@@ -40,7 +40,7 @@ import java.util.Date;
  * needs an OTP, requested with command 31.
  */
 public class EditProfileActivity extends BaseActivity {
-    private static Activity activity;
+    private Activity activity;
     private static Context context;
     private LinearLayout mBack, mEditMobile, mEditEmail, mEditAddress, mEditDOB;
     private EditText mOldAddress, mNewAddress, mOldMobile, mNewMobile, mOldEmail, mNewEmail, mConfirmEmail, mOldDOB,mNewDOB;
@@ -60,7 +60,7 @@ public class EditProfileActivity extends BaseActivity {
         editField = bundle.getString(getString(R.string.edit_field));
         memberData = ((ApplicationClass) getApplicationContext()).getMemberDetails();
 
-        // Kept static so goNext() can start the success screen from web-service callbacks.
+        // Kept so goNext() can start the success screen from web-service callbacks.
         activity = EditProfileActivity.this;
 
         setDarkTextStatusBar();

@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
 
     public MenuItem mSearch;
 
-    private static Activity activity;
+    private Activity activity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -60,12 +61,14 @@ public class MembershipUpgradeActivity extends BaseActivity {
     //////////////////////////////////////////////////////////////////////////////       local field
     private LinearLayout mBack;
     private TextView mAttach;
+    private ColorStateList attachColors;
     private EditText mIC;
     private Button mSubmit;
 
     private void setupViews()
     {
         mAttach = (TextView)findViewById(R.id.mAttach);
+        attachColors = mAttach.getTextColors();
         mIC = (EditText)findViewById(R.id.mIC);
         mSubmit = (Button)findViewById(R.id.mSubmit);
 
@@ -371,6 +374,9 @@ public class MembershipUpgradeActivity extends BaseActivity {
 
     private void undoneAttach(){
         imageString = "";
+        // the button no longer says a photo is attached
+        mAttach.setText(getString(R.string.btn_attach_ic_photo));
+        mAttach.setTextColor(attachColors);
     }
     /**
      * Turns rawBitmap into a Base64 JPEG string off the UI thread, with a progress dialog shown in
@@ -407,9 +413,9 @@ public class MembershipUpgradeActivity extends BaseActivity {
                 imageString = Base64.encodeToString(ba, Base64.DEFAULT);
             } catch (Exception e) {
                 e.printStackTrace();
+                imageString = "";
             }
-            // If compression fails, this returns whatever imageString already held, which is ""
-            // after a fresh start or undoneAttach.
+            // If compression fails, this returns "", and onPostExecute shows no photo attached.
             return imageString;
         }
 
@@ -417,6 +423,8 @@ public class MembershipUpgradeActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             progress.dismiss();
             attachmentPopupWindow.dismiss();
+            if (imageString.isEmpty())
+                undoneAttach();
         }
     }
     @Override

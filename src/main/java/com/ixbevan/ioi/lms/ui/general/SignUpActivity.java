@@ -1084,13 +1084,14 @@ public class SignUpActivity extends BaseActivity {
                 //Convert bitmap to byte array
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
                 // Full-quality JPEG of the full-size bitmap. Base64.DEFAULT inserts line breaks
-                // into the output. If compression throws, imageString keeps its earlier value,
-                // which is empty until a conversion succeeds.
+                // into the output. If compression throws, imageString is emptied and
+                // onPostExecute shows no attachment.
                 rawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bao);
                 byte[] ba = bao.toByteArray();
                 imageString = Base64.encodeToString(ba, Base64.DEFAULT);
             } catch (Exception e) {
                 e.printStackTrace();
+                imageString = "";
             }
             return imageString;
         }
@@ -1099,8 +1100,10 @@ public class SignUpActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             progress.dismiss();
             // Dismissing here fires the popup's dismiss listener. isConfirmed is already true at
-            // that point, so the attachment stays.
+            // that point, so the attachment stays, unless it could not be encoded.
             attachmentPopupWindow.dismiss();
+            if (imageString.isEmpty())
+                undoneAttach();
         }
     }
 

@@ -205,6 +205,13 @@ public class FeedbackTest {
 
         attach(screen, R.id.mCapture);
         takePhoto(screen);
+        // a second photo dropped from its preview: the button no longer says a photo is attached
+        attach(screen, R.id.mCapture);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        assertEquals(screen.getString(R.string.btn_attach_ic_photo), ((TextView) screen.findViewById(R.id.mAttach)).getText().toString());
+        attach(screen, R.id.mCapture);
+        takePhoto(screen);
         ic.setText("9001011456");
         screen.findViewById(R.id.mSubmit).performClick();
         assertEquals(screen.getString(R.string.err_invalid_ic_length), ic.getError().toString());
