@@ -826,6 +826,8 @@ public class CarParkActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (timer != null)
+            timer.cancel();
         dismissProgressDialog();
         try {
             if (broadcastReceiver != null)

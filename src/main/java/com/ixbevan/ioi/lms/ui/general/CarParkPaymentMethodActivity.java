@@ -176,9 +176,9 @@ public class CarParkPaymentMethodActivity extends BaseActivity {
             }
 
             // With too few points, the first gateway entry is the default, but only when no
-            // earlier choice was passed in.
+            // earlier choice, or points, was passed in.
             if (!hasSufficientPoint && paymentType.getPaymentId().equalsIgnoreCase(paymentTypeList.get(1).getPaymentId())) {
-                if (lastSelectedPaymentType == null) {
+                if (lastSelectedPaymentType == null || lastSelectedPaymentType.getPaymentId().equalsIgnoreCase("0")) {
                     setCheckedState(true, view);
                 }
             }

@@ -82,6 +82,8 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
     private int viewWidth = 0, viewHeight = 0;
     private long hour = 0, minute = 0;
     private String receiptBase64;
+    /** True when the screen is recreated: the receipt e-mail went with the first instance. */
+    private boolean receiptSent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +98,7 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
         // The extra is keyed by a string resource, so the sender must use the same resource text
         // as the key.
         paymentType = getIntent().getStringExtra(getString(R.string.payment_method));
+        receiptSent = savedInstanceState != null;
         setupViews();
     }
 
@@ -198,7 +201,8 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
         });
         // This must run after every receipt field is filled, because it captures the laid-out
         // scroll view as the emailed image.
-        sendReceiptByEmail();
+        if (!receiptSent)
+            sendReceiptByEmail();
     }
 
     public static Bitmap loadBitmapFromView(Context context, View v) {
@@ -229,8 +233,8 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
         // done for the capture.
         mScrollView.setLayoutParams(param);
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss",now);
-        String fileName = "Parking_Receipt_"+now+".jpg";
+        CharSequence formatted = DateFormat.format("yyyy-MM-dd_hh:mm:ss",now);
+        String fileName = "Parking_Receipt_"+formatted+".jpg";
 
         if(screenshot != null){
             // RELATIVE_PATH in MediaStore exists only from Q. Older versions write straight into
@@ -261,10 +265,10 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
             if (!myDir.exists()) { myDir.mkdirs(); }
             String fname = "Parking_Receipt_" + CommonUtil.getTodaydate("yyyyMMddHHmmss") + ".jpg";
             File file = new File(myDir, fname);
-            FileOutputStream out = new FileOutputStream(file);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             // The scan makes the new file show up in gallery apps. Without it the file exists but
             // is not indexed.
             MediaScannerConnection.scanFile(this, new String[]{file.toString()},
@@ -405,8 +409,8 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
             public void run() {
                 if(dialog.isShowing()){
                     dialog.dismiss();
-                    timer2.cancel();
                 }
+                timer2.cancel();
             }
         }, 5000);
     }

@@ -305,10 +305,10 @@ public class TrxHistoryActivity extends BaseActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             String date = sdf.format(c.getTime());
             mDateTo.setText(date);
-            // The month is 0-based from the picker, so it is shifted and padded, e.g. monthOfYear
-            // 2 gives "03". This string goes to the service; the field text keeps the "dd-MM-yyyy"
-            // display form.
-            dateTo = year + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + dayOfMonth + " ";
+            // The month is 0-based from the picker, so it is shifted; month and day are padded,
+            // e.g. monthOfYear 2 gives "03". This string goes to the service; the field text keeps
+            // the "dd-MM-yyyy" display form.
+            dateTo = year + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + String.format("%02d", dayOfMonth) + " ";
         }
     }
 
@@ -323,8 +323,8 @@ public class TrxHistoryActivity extends BaseActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             String date = sdf.format(c.getTime());
             mDateFrom.setText(date);
-            // Same request format as dateTo: year, padded 1-based month, day and a trailing space.
-            dateFrom = year + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + dayOfMonth + " ";
+            // Same request format as dateTo: year, padded 1-based month, padded day and a trailing space.
+            dateFrom = year + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + String.format("%02d", dayOfMonth) + " ";
         }
     }
 

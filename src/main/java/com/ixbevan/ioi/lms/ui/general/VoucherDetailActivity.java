@@ -348,6 +348,10 @@ public class VoucherDetailActivity extends BaseActivity {
     private void showDialog() {
         if (getSupportFragmentManager().findFragmentByTag("dialogFragment") == null) {
             ImageDialog dialogeFragment = new ImageDialog();
+            // The voucher goes with the dialog, so a dialog restored in a new process still has it.
+            Bundle args = new Bundle();
+            args.putParcelable(Voucher.class.getName(), voucher);
+            dialogeFragment.setArguments(args);
             dialogeFragment.show(getSupportFragmentManager(), "dialogFragment");
         }
     }
@@ -387,6 +391,7 @@ public class VoucherDetailActivity extends BaseActivity {
             mBigImage = dialogeView.findViewById(R.id.mBigImage);
             ImageView mClose = dialogeView.findViewById(R.id.mClose);
             ProgressBar mProgress = dialogeView.findViewById(R.id.mProgress);
+            Voucher voucher = getArguments().getParcelable(Voucher.class.getName());
 
             Glide.with(activity).load(voucher.getVoucherImage())
                     .listener(new RequestListener<Drawable>() {

@@ -261,9 +261,9 @@ public class VoucherHistoryFragment extends Fragment {
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 			selectedDateFrom = sdf.format(myCalendar.getTime());
 			mDateFrom.setText(selectedDateFrom);
-			// monthOfYear is zero-based, so 2 becomes "03". The day is not zero-padded, and a
+			// monthOfYear is zero-based, so 2 becomes "03". The day is zero-padded too, and a
 			// trailing space is appended.
-			dateFrom = year + "-" + String.format("%02d",(monthOfYear + 1)) + "-" + dayOfMonth + " ";
+			dateFrom = year + "-" + String.format("%02d",(monthOfYear + 1)) + "-" + String.format("%02d",dayOfMonth) + " ";
 			((ApplicationClass) activity.getApplicationContext()).setVcHistoryFromDate(dateFrom);
 		}
 	}
@@ -278,7 +278,7 @@ public class VoucherHistoryFragment extends Fragment {
 			mDateTo.setText(selectedDateTo);
 			// Same format as the "from" value. The result is also stored in ApplicationClass so
 			// onResume picks it up.
-			dateTo = year + "-" + String.format("%02d",(monthOfYear + 1)) + "-" + dayOfMonth + " ";
+			dateTo = year + "-" + String.format("%02d",(monthOfYear + 1)) + "-" + String.format("%02d",dayOfMonth) + " ";
 			((ApplicationClass) activity.getApplicationContext()).setVcHistoryToDate(dateTo);
 		}
 	}

@@ -126,6 +126,15 @@ public class CarParkTest {
         assertEquals(screen.getString(R.string.payment_failed), ((TextView) dialog.findViewById(R.id.mTitle)).getText().toString());
     }
 
+    @Test
+    public void countdownEndsWithTheScreen() {
+        ActivityController<CarParkActivity> controller = openWithPlate();
+        controller.pause().stop().destroy(); // as a rotation does, without finish()
+        int shown = ShadowDialog.getShownDialogs().size();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
     /** CarParkActivity as the home screen's shortcut starts it, with the plate typed. */
     private static ActivityController<CarParkActivity> openWithPlate() {
         ActivityController<CarParkActivity> controller = Robolectric.buildActivity(CarParkActivity.class).setup();

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -185,6 +186,11 @@ public class MyQRTest {
         history.findViewById(R.id.mSearch).performClick();
         TestApp.idle();
         assertEquals(View.VISIBLE, history.findViewById(R.id.mNoTransactionLayout).getVisibility());
+
+        // a day of one digit goes to the service as two, like the default range
+        LocalDate fifth = LocalDate.now().minusMonths(1).withDayOfMonth(5);
+        pickFrom(history, fifth);
+        assertEquals(fifth.toString(), ReflectionHelpers.<String>getField(history, "dateFrom").trim());
     }
 
     private static MainActivity openMain(String email, String password) {

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -30,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -126,6 +131,27 @@ public class VoucherTest {
         history.findViewById(R.id.mSearch).performClick();
         TestApp.idle();
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void voucherImageComesBackAfterTheProcessIsRestarted() {
+        VoucherListActivity list = Robolectric.buildActivity(VoucherListActivity.class).setup().get();
+        TestApp.idle();
+        RecyclerView vouchers = list.findViewById(R.id.mVoucherList);
+        vouchers.layout(0, 0, 1000, 2000);
+        vouchers.getChildAt(0).findViewById(R.id.mVoucherLayout).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        ActivityController<VoucherDetailActivity> detail = Robolectric.buildActivity(VoucherDetailActivity.class, open).setup();
+        TestApp.idle();
+        detail.get().findViewById(R.id.mVoucherImage).performClick();
+        TestApp.idle();
+        Bundle saved = new Bundle();
+        detail.pause().stop().saveInstanceState(saved);
+        // the new process starts without the voucher that the old one kept
+        ReflectionHelpers.setStaticField(VoucherDetailActivity.class, "voucher", null);
+        VoucherDetailActivity restored = Robolectric.buildActivity(VoucherDetailActivity.class, open).setup(saved).get();
+        TestApp.idle();
+        assertTrue(((DialogFragment) restored.getSupportFragmentManager().findFragmentByTag("dialogFragment")).getDialog().isShowing());
     }
 
     private static View page(VoucherListActivity list, Class<?> tab) {
