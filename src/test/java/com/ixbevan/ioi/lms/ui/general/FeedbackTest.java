@@ -207,8 +207,7 @@ public class FeedbackTest {
         takePhoto(screen);
         // a second photo dropped from its preview: the button no longer says a photo is attached
         attach(screen, R.id.mCapture);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        photoPreview(screen).dismiss();
         assertEquals(screen.getString(R.string.btn_attach_ic_photo), ((TextView) screen.findViewById(R.id.mAttach)).getText().toString());
         attach(screen, R.id.mCapture);
         takePhoto(screen);
