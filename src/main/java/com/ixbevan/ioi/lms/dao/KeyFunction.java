@@ -3,21 +3,20 @@ package com.ixbevan.ioi.lms.dao;
 import android.graphics.Bitmap;
 
 /**
- * A plain holder with no Parcelable or database support. imageURL holds a Bitmap object, not a URL
- * string.
+ * A plain holder with no Parcelable or database support.
  */
 public class KeyFunction {
     private String keyFunctionID;
     private String description;
-    private Bitmap imageURL;
+    private Bitmap image;
 
     public KeyFunction() {
     }
 
-    public KeyFunction(String keyFunctionID, String description, Bitmap imageURL) {
+    public KeyFunction(String keyFunctionID, String description, Bitmap image) {
         this.keyFunctionID = keyFunctionID;
         this.description = description;
-        this.imageURL = imageURL;
+        this.image = image;
     }
 
     public String getKeyFunctionID() {
@@ -36,11 +35,11 @@ public class KeyFunction {
         this.description = description;
     }
 
-    public Bitmap getImageURL() {
-        return imageURL;
+    public Bitmap getImage() {
+        return image;
     }
 
-    public void setImageURL(Bitmap imageURL) {
-        this.imageURL = imageURL;
+    public void setImage(Bitmap image) {
+        this.image = image;
     }
 }

@@ -940,7 +940,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             Glide
                     .with(context)
-                    .load(keyFunction.getImageURL())
+                    .load(keyFunction.getImage())
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.loading_square)
                             .dontAnimate()

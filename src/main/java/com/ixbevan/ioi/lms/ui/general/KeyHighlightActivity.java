@@ -311,7 +311,7 @@ public class KeyHighlightActivity extends BaseActivity {
             lp.height = deviceWidth;
 
             Glide.with(KeyHighlightActivity.this)
-                    .load(keyFunction.getImageURL())
+                    .load(keyFunction.getImage())
                     .apply(new RequestOptions().placeholder(R.drawable.loading_square)
                             .dontAnimate()
                             .error(R.drawable.error_loading_square)
