@@ -208,7 +208,7 @@ public class QueryService {
                 case QUERY_CREATE_PIN:
                     return CreatePIN(sent_data);
                 case QUERY_GET_CAR_PARK_FEE:
-                    return GetCardParkFee(sent_data);
+                    return GetCarParkFee(sent_data);
                 case QUERY_REDEMPTION:
                     return Redemption(sent_data);
                 case QUERY_PAYMENT_SUCCESS_NOTIFY:
@@ -1175,7 +1175,7 @@ public class QueryService {
     /**
      * Car park fee lookup by "carNo" for the given member.
      */
-    public static Bundle GetCardParkFee(Bundle sent_data) throws IOException, XmlPullParserException {
+    public static Bundle GetCarParkFee(Bundle sent_data) throws IOException, XmlPullParserException {
 
         List<PropertyInfo> properties = new ArrayList<>();
 

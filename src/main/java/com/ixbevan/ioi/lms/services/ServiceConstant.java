@@ -145,7 +145,7 @@ public interface ServiceConstant{
     String MERCHANT_ID = "merchantId";
 
     /* Get Carpark Fee*/
-    String ACTION_GET_CARD_PARK_FEE = "GetCarParkFeeV2";
+    String ACTION_GET_CAR_PARK_FEE = "GetCarParkFeeV2";
     String LOCATION_ID = "locationId";
     String DATE_FROM = "dateFr";
     String DATE_TO = "dateTo";
