@@ -169,12 +169,12 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
             // module is the request id given by the calling screen
             switch (module) {
-                case 1:
+                case QueryService.QUERY_MEMBER_SIGN_UP:
                     ((SignUpActivity) context).dismissOtpDialog();
                     ((SignUpActivity) context).processReturnData(bundleResult);
                     break;
 
-                case 2:
+                case QueryService.QUERY_MEMBER_LOGIN:
 
                     Member myLoginMember = processLoginReturnResult(dataResult);
 
@@ -182,16 +182,16 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 3:
+                case QueryService.QUERY_FORGOT_PASSWORD:
                     ((LoginActivity) context).processReturnData();
                     break;
 
                 // Modules 4, 5 and 6 are loaded as a chain. Each reply asks the same screen for
                 // module + 1, so 4 leads to 5, then 6, then 7. The screen's reqDataList decides
                 // where the chain ends.
-                case 4:
-                case 5:
-                case 6:
+                case QueryService.QUERY_LIST_RACE:
+                case QueryService.QUERY_LIST_DESIGNATION:
+                case QueryService.QUERY_LIST_STATE:
                     ArrayList<DataResult> tmpDataResultList;
 
                     tmpDataResultList = processListDataResult(dataResult);
@@ -215,7 +215,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 11:
+                case QueryService.QUERY_MEMBER_GET_CARD_LIST:
 
                     ArrayList<Card> tmpCardList;
 
@@ -224,7 +224,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     ((MainActivity) context).processCardListReturnData(bundleResult, tmpCardList);
                     break;
 
-                case 12:
+                case QueryService.QUERY_MEMBER_DETAIL_GET:
                     Member myMember;
                     myMember = new Member();
                     myMember = processMemberDetailGetResult(dataResult);
@@ -233,7 +233,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                 // A success reply closes the OTP dialog when an OTP was sent (saves without one
                 // send " " and open no dialog), then the screen's update handler runs.
-                case 13:
+                case QueryService.QUERY_MEMBER_DETAIL_UPDATE:
                     if (bundleResult.getString("OTPCode").length() > 1) {
                         ((EditProfileActivity) context).dismissOtpDialog();
                     }
@@ -241,11 +241,11 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 14:
+                case QueryService.QUERY_UPDATE_PASSWORD:
                     ((MyProfileActivity) context).processChangePasswordReturnData();
                     break;
 
-                case 15:
+                case QueryService.QUERY_MEMBER_FEEDBACK:
 
                     // Module 15 is shared by four screens. In MainActivity the reply goes to the
                     // static handler on ContactUsFragment, not to the activity.
@@ -269,7 +269,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                 // Module 16 calls a different follow-up method on each of the three screens that
                 // use it. Other screens get nothing.
-                case 16:
+                case QueryService.QUERY_MEMBER_PLATFORM:
                     if (context.getClass() == SignUpActivity.class){
                         ((SignUpActivity) context).goNext();
                     }else{
@@ -283,14 +283,14 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     }
                     break;
 
-                case 17:
+                case QueryService.QUERY_SHOW_COLLECTIBLE_VOUCHER:
                     ArrayList<Voucher> tmpVoucherList;
 
                     tmpVoucherList = processGetVoucherListResult(dataResult);
                     VoucherOnlineListFragment.processVoucherList(tmpVoucherList);
                     break;
 
-                case 18:
+                case QueryService.QUERY_MEMBER_INQUIRY:
 
                     Member myInquiryResult;
                     myInquiryResult = new Member();
@@ -315,13 +315,13 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 19:
+                case QueryService.QUERY_CHANGE_PIN:
 
                     MyQRFragment.processChangePinReturnData();
 
                     break;
 
-                case 20:
+                case QueryService.QUERY_LIST_MALL_TYPE:
 
                     // Module 20 means two things. In OutletActivity it is the first step of the
                     // outlet chain (20 → 21 → 22 → 23 → 24), and the reply is read as location
@@ -349,7 +349,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     break;
 
                 // Step two of the outlet chain; it asks for module 22 next.
-                case 21:
+                case QueryService.QUERY_LIST_LOCATION:
                     ArrayList<Location> tmpLocationList;
 
                     tmpLocationList = processListLocation(dataResult);
@@ -360,7 +360,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                 // From OutletActivity, module 22 continues the chain to 23. From MallActivity the
                 // categories are only stored, and no further request is made.
-                case 22:
+                case QueryService.QUERY_LIST_MERCHANT_CATEGORY:
                     if (context.getClass() == OutletActivity.class) {
                         ArrayList<MerchantCategory> tmpMerchantCategoryList;
 
@@ -382,7 +382,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     break;
 
                 // Last parsed step of the outlet chain; it asks OutletActivity for module 24 next.
-                case 23:
+                case QueryService.QUERY_LIST_MERCHANT:
                     ArrayList<Merchant> tmpMerchantList;
 
                     tmpMerchantList = processListMerchant(dataResult);
@@ -391,7 +391,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     ((OutletActivity) context).reqDataList(module + 1);
                     break;
 
-                case 25:
+                case QueryService.QUERY_GET_TRANSACTION_HISTORY:
                     ArrayList<Transaction> tmpTransactionlist;
 
                     tmpTransactionlist = processListTransaction(dataResult);
@@ -406,7 +406,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 26:
+                case QueryService.QUERY_GET_ADVERTISEMENT:
                     ArrayList<Advertisement> tmpAdvertisementList;
 
                     tmpAdvertisementList = processGetAdvertisementResult(dataResult);
@@ -429,7 +429,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     }
                     break;
 
-                case 27:
+                case QueryService.QUERY_GET_ALL_ADVERTISEMENT:
                     ArrayList<AllAdvertisement> tmpAllAdvertisementList;
 
                     tmpAllAdvertisementList = processGetAllAdvertisementResult(dataResult);
@@ -439,7 +439,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     }
                     break;
 
-                case 28:
+                case QueryService.QUERY_GET_NOTIFICATION_SENT:
                     ArrayList<Notification> tmpNotificationList;
 
                     tmpNotificationList = processGetNotificationSentResult(dataResult);
@@ -452,7 +452,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 29:
+                case QueryService.QUERY_UPDATE_NOTIFICATION_SENT:
                     if (context.getClass() == NotificationActivity.class) {
                         ((NotificationActivity) context).processUpdateNotificationReturnData();
                     } else if (context.getClass() == MainActivity.class) {
@@ -461,7 +461,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 30:
+                case QueryService.QUERY_GET_ADVERTISEMENT_SINGLE:
                     AdvertisementSingle tmpAdvertisementSingle;
 
                     // The advertisement is parsed only when the screen is one of the two that take
@@ -479,7 +479,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     }
                     break;
 
-                case 31:
+                case QueryService.QUERY_GET_OTP:
                     // The new OTP() object is replaced straight away by the parsed result.
                     OTP myOTP;
 
@@ -515,7 +515,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     }
                     break;
 
-                case 32:
+                case QueryService.QUERY_UPDATE_OTP:
 
                     // The OTP dialog is closed before the update handler runs, so the handler sees
                     // the dialog already gone.
@@ -526,11 +526,11 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 33:
+                case QueryService.QUERY_CREATE_PIN:
                     MyQRFragment.processPINReturnData();
                     break;
 
-                case 34:
+                case QueryService.QUERY_LIST_MERCHANT_LOCATION:
                     ArrayList<MerchantLocation> tmpMerchantLocationList;
 
                     tmpMerchantLocationList = processListMerchantLocation(dataResult);
@@ -545,7 +545,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     }
                     break;
 
-                case 35:
+                case QueryService.QUERY_GET_CAR_PARK_FEE:
 
                     Parking parking;
 
@@ -556,7 +556,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 36:
+                case QueryService.QUERY_REDEMPTION:
 
                     Redemption redemption;
 
@@ -567,7 +567,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 37:
+                case QueryService.QUERY_PAYMENT_SUCCESS_NOTIFY:
 
                     Redemption payment;
 
@@ -578,7 +578,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 38:
+                case QueryService.QUERY_MEMBER_GET_KIDS_LIST:
 
                     ArrayList<Kid> kidsList;
 
@@ -590,7 +590,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                 // Modules 39, 40 and 41 share one parser and one handler. The module number is
                 // passed on so KidsListActivity can tell add, update and delete apart.
-                case 39:
+                case QueryService.QUERY_MEMBER_ADD_KIDS:
 
                     Kid addKidResult;
 
@@ -600,7 +600,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 40:
+                case QueryService.QUERY_MEMBER_UPDATE_KIDS:
 
                     Kid updateKidResult;
 
@@ -610,7 +610,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 41:
+                case QueryService.QUERY_MEMBER_TERMINATE_KIDS:
 
                     Kid deleteKidResult;
 
@@ -620,7 +620,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 42:
+                case QueryService.QUERY_MEMBER_CHECK_IN:
 
                     CheckIn checkInResult;
 
@@ -630,7 +630,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 43:
+                case QueryService.QUERY_LIST_PAYMENT_GATEWAY:
 
                     // Module 43 reads two tables from one reply: payment types from Table1 and the
                     // joined token from Table2.
@@ -644,7 +644,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 44:
+                case QueryService.QUERY_MEMBER_ENTITLED_VOUCHER:
 
                     ArrayList<Voucher> tmpVoucherList1;
 
@@ -654,7 +654,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 45:
+                case QueryService.QUERY_MEMBER_ENTITLED_VOUCHER_DETAILS:
 
                     Voucher tmpVoucherDetail;
 
@@ -664,7 +664,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 46:
+                case QueryService.QUERY_GET_VOUCHER_HISTORY:
 
                     ArrayList<Voucher> tmpVoucherHistoryList;
 
@@ -674,7 +674,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 47:
+                case QueryService.QUERY_MEMBER_ADD_CARD:
 
                     GiftCard addCard;
 
@@ -684,11 +684,11 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 48:
+                case QueryService.QUERY_DELETE_ACCOUNT_REQUEST:
                     ((DeleteAccountActivity) context).processDeleteAccount();
                     break;
 
-                case 49:
+                case QueryService.QUERY_GET_ADVERTISEMENT_BANNER:
                     // Banners are delivered only under MainActivity.
                     if (context.getClass() == MainActivity.class) {
                         ArrayList<Advertisement> tmpModuleList;
@@ -736,7 +736,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
             // error dialog.
             switch (module) {
 
-                case 1:
+                case QueryService.QUERY_MEMBER_SIGN_UP:
                     // Code "53" keeps the OTP dialog open and clears the typed code so the user
                     // can enter it again. Any other code closes the dialog before the error is
                     // shown.
@@ -750,9 +750,9 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 4:
-                case 5:
-                case 6:
+                case QueryService.QUERY_LIST_RACE:
+                case QueryService.QUERY_LIST_DESIGNATION:
+                case QueryService.QUERY_LIST_STATE:
                     // With no network, the lookup lists cannot be loaded. MyProfileActivity then
                     // shows a toast and closes itself. A server error shows a dialog and leaves
                     // the screen open.
@@ -766,7 +766,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     }
                     break;
 
-                case 13:
+                case QueryService.QUERY_MEMBER_DETAIL_UPDATE:
 
                     // Code "53" keeps the OTP dialog open with the typed code cleared. Otherwise
                     // the dialog is closed only when the request's OTPCode is longer than 1
@@ -783,7 +783,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     }
                     break;
 
-                case 18:
+                case QueryService.QUERY_MEMBER_INQUIRY:
 
                     // The call page is read as on success: "3" (MyQRFragment) cancels its progress
                     // and shows the error; other pages rebuild the home fragment and show no dialog.
@@ -822,7 +822,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                 // With no network, HomeFragment switches to offline mode and no dialog is shown. A
                 // server error cancels its progress and then shows the dialog.
-                case 20:
+                case QueryService.QUERY_LIST_MALL_TYPE:
                     if (networkError) {
                         if (context.getClass() == MainActivity.class) {
                             HomeFragment.goOffline();
@@ -839,8 +839,8 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                 // For 21 and 22, only MallActivity is told about the failure. Other screens,
                 // including OutletActivity, see just the dialog when the error is not a network
                 // error.
-                case 21:
-                case 22:
+                case QueryService.QUERY_LIST_LOCATION:
+                case QueryService.QUERY_LIST_MERCHANT_CATEGORY:
                     if (networkError) {
                         if (context.getClass() == MallActivity.class) {
                             ((MallActivity) context).goOffline();
@@ -857,7 +857,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                 // Module 25 reacts only to network loss. A server error for this module shows no
                 // message.
-                case 25:
+                case QueryService.QUERY_GET_TRANSACTION_HISTORY:
                     if (networkError) {
                         if (context.getClass() == TrxHistoryActivity.class) {
                             ((TrxHistoryActivity) context).goOffline();
@@ -869,7 +869,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     }
                     break;
 
-                case 26:
+                case QueryService.QUERY_GET_ADVERTISEMENT:
 
                     if (networkError) {
                         if (context.getClass() == MainActivity.class) {
@@ -897,7 +897,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     }
                     break;
 
-                case 27:
+                case QueryService.QUERY_GET_ALL_ADVERTISEMENT:
 
                     // AdvertisementSearchListActivity rebuilds its views instead of showing the
                     // error. Any other screen gets the dialog.
@@ -913,7 +913,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                 // verify dialog, a forgot-PIN error (OTPType "2") through the common dialog.
                 // SignUpActivity and EditProfileActivity use the common dialog. Other screens show
                 // nothing.
-                case 31:
+                case QueryService.QUERY_GET_OTP:
                     if (context.getClass() == MainActivity.class) {
                         if ("2".equals(bundleResult.getString("OTPType")))
                             displayErrorAlertDialog(errorMsg);
@@ -933,7 +933,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                 // Outside MainActivity a failed module 32 shows nothing. Inside it, code "53"
                 // keeps the OTP dialog open with the field cleared.
-                case 32:
+                case QueryService.QUERY_UPDATE_OTP:
                     if (context.getClass() == MainActivity.class) {
                         if (rResult.getResultCode().equalsIgnoreCase("53")){
                             ((MainActivity) context).mOtp.setText("");
@@ -945,7 +945,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     }
                     break;
 
-                case 34:
+                case QueryService.QUERY_LIST_MERCHANT_LOCATION:
                     if (networkError) {
                         if (context.getClass() == MainActivity.class) {
                             HomeFragment.goOffline();
@@ -967,7 +967,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     }
                     break;
 
-                case 35:
+                case QueryService.QUERY_GET_CAR_PARK_FEE:
 
                     // Codes 901, 902, 905, 909 and 910 show the message with the app name as
                     // title. Both paths close the screen after the dialog.
@@ -984,7 +984,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 36:
+                case QueryService.QUERY_REDEMPTION:
 
                     // Codes "51" and "52" keep the user on the car park screen and restart its
                     // countdown. Any other code moves on with the message.
@@ -1000,13 +1000,13 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                     break;
 
-                case 37:
+                case QueryService.QUERY_PAYMENT_SUCCESS_NOTIFY:
 
                     displayErrorAlertDialog(errorMsg);
 
                     break;
 
-                case 42:
+                case QueryService.QUERY_MEMBER_CHECK_IN:
 
                     // Code "54" is passed to the check-in screen as a true flag. Every other code
                     // passes false.
@@ -1020,7 +1020,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                 // Only code "38" shows a dialog, titled with the redeemed string, and it closes
                 // the voucher screen. Other codes show nothing.
-                case 45:
+                case QueryService.QUERY_MEMBER_ENTITLED_VOUCHER_DETAILS:
                     if (rResult.getResultCode().equalsIgnoreCase("38")) {
                         ((BaseActivity) context).displayTitleAlertDialogFinish(errorMsg, context.getString(R.string.redeemed));
                     }
