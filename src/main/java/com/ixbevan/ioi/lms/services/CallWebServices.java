@@ -646,11 +646,11 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
 
                 case QueryService.QUERY_MEMBER_ENTITLED_VOUCHER:
 
-                    ArrayList<Voucher> tmpVoucherList1;
+                    ArrayList<Voucher> tmpMemberVoucherList;
 
-                    tmpVoucherList1 = processMemberVoucherList(dataResult);
+                    tmpMemberVoucherList = processMemberVoucherList(dataResult);
 
-                    VoucherListFragment.processVoucherList(tmpVoucherList1);
+                    VoucherListFragment.processVoucherList(tmpMemberVoucherList);
 
                     break;
 
@@ -691,11 +691,11 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                 case QueryService.QUERY_GET_ADVERTISEMENT_BANNER:
                     // Banners are delivered only under MainActivity.
                     if (context.getClass() == MainActivity.class) {
-                        ArrayList<Advertisement> tmpModuleList;
+                        ArrayList<Advertisement> tmpBannerList;
 
-                        tmpModuleList = processGetAdvertisementBannerResult(dataResult);
+                        tmpBannerList = processGetAdvertisementBannerResult(dataResult);
 
-                        HomeFragment.processBannerReturnData(tmpModuleList);
+                        HomeFragment.processBannerReturnData(tmpBannerList);
                     }
                     break;
             }
@@ -2129,7 +2129,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
      * returned.
      */
     private Voucher processVoucherDetails(String dataResult){
-        Voucher returnList = new Voucher();
+        Voucher returnValue = new Voucher();
         try{
             JSONObject jObject = new JSONObject(dataResult);
 
@@ -2146,7 +2146,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                 tmpVoucher.setVoucherTerms(layerTwo.optString(7, null));
                 tmpVoucher.setVoucherExpiry(layerTwo.optString(8, null));
 
-                returnList = tmpVoucher;
+                returnValue = tmpVoucher;
 
             JSONArray layerOneAdd = jObject.getJSONArray("Table2");
             ArrayList<String> mAddress = new ArrayList<String>();
@@ -2157,14 +2157,14 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     mAddress.add(layerOneAdd.getJSONArray(i).optString(0, null));
             }
 
-            returnList.setAddressList(mAddress);
+            returnValue.setAddressList(mAddress);
 
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return returnList;
+        return returnValue;
     }
 
     /**
