@@ -71,11 +71,6 @@ public class Member {
         this.floatingPoint = floatingPoint;
     }
 
-    /** The login reply's PIN flag, the same value that the inquiry reply sets with setPinExisted. */
-    public void setPinExists(String pinExists) {
-        this.pinExisted = pinExists;
-    }
-
     public String getPinExisted() {
         return pinExisted;
     }

@@ -1193,7 +1193,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
             returnValue.setMemberName(layerTwo.optString(1, null));
             returnValue.setAvailablePoint(layerTwo.optString(2, null));
             returnValue.setFloatingPoint(layerTwo.optString(3, null));
-            returnValue.setPinExists(layerTwo.optString(4, null));
+            returnValue.setPinExisted(layerTwo.optString(4, null));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
