@@ -70,25 +70,24 @@ public class FinestWebViewActivity extends Activity {
         settings.setBuiltInZoomControls(builder.builtInZoomControls);
         settings.setUseWideViewPort(builder.useWideViewPort);
         settings.setSupportMultipleWindows(builder.supportMultipleWindows);
-        final FinestWebView.Builder listeners = builder;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                for (WebViewListener listener : listeners.listeners) {
+                for (WebViewListener listener : builder.listeners) {
                     listener.onPageStarted(url);
                 }
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                for (WebViewListener listener : listeners.listeners) {
+                for (WebViewListener listener : builder.listeners) {
                     listener.onPageFinished(url);
                 }
             }
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                for (WebViewListener listener : listeners.listeners) {
+                for (WebViewListener listener : builder.listeners) {
                     listener.onLoadResource(url);
                 }
             }

@@ -74,8 +74,7 @@ public class ApplicationClass extends Application {
     public Member getMember() {
         Gson gson = new Gson();
         String json = sharedPreferences.getString(getString(R.string.pref_member_info), "");
-        Member obj = gson.fromJson(json, Member.class);
-        return obj;
+        return gson.fromJson(json, Member.class);
     }
 
     public void setMember(Member member) {
@@ -87,8 +86,7 @@ public class ApplicationClass extends Application {
     public Member getMemberDetails() {
         Gson gson = new Gson();
         String json = sharedPreferences.getString(getString(R.string.pref_member_data), "");
-        Member obj = gson.fromJson(json, Member.class);
-        return obj;
+        return gson.fromJson(json, Member.class);
     }
 
     public void setMemberDetails(Member member) {
@@ -175,8 +173,7 @@ public class ApplicationClass extends Application {
         Gson gson = new Gson();
         Type dataList = new TypeToken<ArrayList<Card>>() {
         }.getType();
-        ArrayList<Card> obj = gson.fromJson(sharedPreferences.getString(getString(R.string.pref_card_info), ""), dataList);
-        return obj;
+        return gson.fromJson(sharedPreferences.getString(getString(R.string.pref_card_info), ""), dataList);
     }
 
     public void setCardInfo(ArrayList<Card> cardList) {

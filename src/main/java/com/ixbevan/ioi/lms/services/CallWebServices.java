@@ -122,8 +122,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
      */
     @Override
     protected Bundle doInBackground(Bundle... bundle) {
-        Bundle bundleResult = QueryService.processRequest(bundle[0], context);
-        return bundleResult;
+        return QueryService.processRequest(bundle[0], context);
     }
 
     /**
