@@ -144,8 +144,8 @@ public class ApplicationClass extends Application {
     }
 
     public String getFinalToken() {
-        String huaweiToken = ((ApplicationClass) getApplicationContext()).getHuaweiToken();
-        String firebaseToken = ((ApplicationClass) getApplicationContext()).getFirebaseToken();
+        String huaweiToken = getHuaweiToken();
+        String firebaseToken = getFirebaseToken();
         if (firebaseToken.length() > 0) {
             return firebaseToken;
         } else {
