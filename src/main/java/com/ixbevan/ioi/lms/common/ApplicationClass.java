@@ -107,8 +107,8 @@ public class ApplicationClass extends Application {
         return sharedPreferences.getBoolean(getString(R.string.pref_done_kids_welcome), false);
     }
 
-    public void setDoneKidsWelcome(Boolean type) {
-        sharedPreferences.edit().putBoolean(getString(R.string.pref_done_kids_welcome), type).apply();
+    public void setDoneKidsWelcome(Boolean doneKidsWelcome) {
+        sharedPreferences.edit().putBoolean(getString(R.string.pref_done_kids_welcome), doneKidsWelcome).apply();
     }
 
     public String getPassword() {
@@ -196,8 +196,8 @@ public class ApplicationClass extends Application {
         return sharedPreferences.getString(getString(R.string.pref_profile_pic_path), "");
     }
 
-    public void setProfilePicPath(String email) {
-        sharedPreferences.edit().putString(getString(R.string.pref_profile_pic_path), email).apply();
+    public void setProfilePicPath(String profilePicPath) {
+        sharedPreferences.edit().putString(getString(R.string.pref_profile_pic_path), profilePicPath).apply();
     }
 
     public String getPreviousMemberId() {
@@ -244,8 +244,8 @@ public class ApplicationClass extends Application {
         return sharedPreferences.getString(getString(R.string.pref_ioi_shopz_url), "");
     }
 
-    public void setOnlineShopUrl(String mallLocation) {
-        sharedPreferences.edit().putString(getString(R.string.pref_ioi_shopz_url), mallLocation).apply();
+    public void setOnlineShopUrl(String onlineShopUrl) {
+        sharedPreferences.edit().putString(getString(R.string.pref_ioi_shopz_url), onlineShopUrl).apply();
     }
 
     public String getShopVersionUrl() {

@@ -149,10 +149,10 @@ public class CommonUtil {
     }
 
     // Get today date according to given format
-    public static String getTodaydate(String inputformat) {
+    public static String getTodaydate(String format) {
         Date ori = new Date();
 
-        SimpleDateFormat sdf = new SimpleDateFormat(inputformat);
+        SimpleDateFormat sdf = new SimpleDateFormat(format);
         return sdf.format(ori);
     }
 
@@ -533,21 +533,21 @@ public class CommonUtil {
 
     // Map 0-9 to '0'-'9' and larger values to letters, with 'I' replaced by 'Y' and 'O' by 'Z'
     public static int charAssign(int number) {
-        int a;
+        int charCode;
         if (number >= 0 && number <= 9) {
             // 48 is '0', so 0-9 map to '0'-'9'.
-            a = number + 48;
+            charCode = number + 48;
         } else {
             // 55 shifts 10 to 'A' (65), e.g. 15 -> 'F'. 18 would give 'I' (73) and 24 'O' (79),
             // which become 'Y' and 'Z'.
-            a = number + 55;
-            if (a == 73) {
-                a = 89;
-            } else if (a == 79) {
-                a = 90;
+            charCode = number + 55;
+            if (charCode == 73) {
+                charCode = 89;
+            } else if (charCode == 79) {
+                charCode = 90;
             }
         }
-        return a;
+        return charCode;
     }
 
 }
