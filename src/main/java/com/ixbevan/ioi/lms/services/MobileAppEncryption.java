@@ -15,12 +15,12 @@ import javax.crypto.spec.SecretKeySpec;
 public class MobileAppEncryption {
 
     public static String Encrypt(String key, String str) throws Exception {
-        Cipher E_Cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] keyValue = key.getBytes(StandardCharsets.UTF_8);
-        SecretKeySpec SCKS = new SecretKeySpec(keyValue, "AES");
-        IvParameterSpec IVPS = new IvParameterSpec(keyValue);
-        E_Cipher.init(Cipher.ENCRYPT_MODE, SCKS, IVPS);
-        byte[] EVBAGP = E_Cipher.doFinal(str.getBytes(StandardCharsets.UTF_8));
-        return Base64.encodeBytes(EVBAGP);
+        SecretKeySpec keySpec = new SecretKeySpec(keyValue, "AES");
+        IvParameterSpec ivSpec = new IvParameterSpec(keyValue);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+        byte[] encrypted = cipher.doFinal(str.getBytes(StandardCharsets.UTF_8));
+        return Base64.encodeBytes(encrypted);
     }
 }

@@ -14,24 +14,24 @@ public class URLEncryption {
     static String Key = "S0VZX1BMQUNFSE9MREVSIQ==";
 
     public static String Encrypt(String str) throws Exception{
-        Cipher E_Cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] keyValue = Base64.decode(Key.getBytes(StandardCharsets.UTF_8));
         byte[] ivValue = Base64.decode(IV.getBytes(StandardCharsets.UTF_8));
-        SecretKeySpec SCKS = new SecretKeySpec(keyValue, "AES");
-        IvParameterSpec IVPS = new IvParameterSpec(ivValue);
-        E_Cipher.init(Cipher.ENCRYPT_MODE, SCKS, IVPS);
-        byte[] EVBAGP = E_Cipher.doFinal(str.getBytes(StandardCharsets.UTF_8));
-        return Base64.encodeBytes(EVBAGP);
+        SecretKeySpec keySpec = new SecretKeySpec(keyValue, "AES");
+        IvParameterSpec ivSpec = new IvParameterSpec(ivValue);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+        byte[] encrypted = cipher.doFinal(str.getBytes(StandardCharsets.UTF_8));
+        return Base64.encodeBytes(encrypted);
     }
 
     public static String Decrypt(String str) throws Exception{
-        Cipher D_Cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] keyValue = Base64.decode(Key.getBytes(StandardCharsets.UTF_8));
         byte[] ivValue = Base64.decode(IV.getBytes(StandardCharsets.UTF_8));
-        SecretKeySpec SCKS = new SecretKeySpec(keyValue, "AES");
-        IvParameterSpec IVPS = new IvParameterSpec(ivValue);
-        D_Cipher.init(Cipher.DECRYPT_MODE, SCKS, IVPS);
-        byte[] DVBAGP = D_Cipher.doFinal(Base64.decode(str, 0));
-        return new String(DVBAGP, StandardCharsets.UTF_8);
+        SecretKeySpec keySpec = new SecretKeySpec(keyValue, "AES");
+        IvParameterSpec ivSpec = new IvParameterSpec(ivValue);
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
+        byte[] decrypted = cipher.doFinal(Base64.decode(str, 0));
+        return new String(decrypted, StandardCharsets.UTF_8);
     }
 }
