@@ -143,7 +143,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
             if (progress != null)
                 progress.dismiss();
 
-        String dataResult = bundleResult.getString("result");
+        String dataResult = bundleResult.getString(QueryService.RESULT);
 
         ResponseResult rResult;
         rResult = new ResponseResult();
