@@ -76,20 +76,20 @@ public class CommonUtil {
 
     // Format redemption and award expiry date
     // The input is read as GMT+8 and written in the device time zone
-    public static String formatDateRedemption(String properFormattedSgDate, String inputDate, String outputDate) {
-        // Stays null when the input does not match inputDate, so callers get null rather than an
+    public static String formatDateRedemption(String properFormattedSgDate, String inputFormat, String outputFormat) {
+        // Stays null when the input does not match inputFormat, so callers get null rather than an
         // empty string.
         String output = null;
 
         try {
-            SimpleDateFormat sgFormat = new SimpleDateFormat(inputDate, Locale.ENGLISH);
+            SimpleDateFormat sgFormat = new SimpleDateFormat(inputFormat, Locale.ENGLISH);
             // For example, 10:00 read here prints as 02:00 on a device set to UTC.
             sgFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             Date date = sgFormat.parse(properFormattedSgDate);
 
             TimeZone zone = TimeZone.getDefault();
 
-            SimpleDateFormat currentFormat = new SimpleDateFormat(outputDate, Locale.ENGLISH);
+            SimpleDateFormat currentFormat = new SimpleDateFormat(outputFormat, Locale.ENGLISH);
             currentFormat.setTimeZone(zone);
             String currentDate = currentFormat.format(date);
 
