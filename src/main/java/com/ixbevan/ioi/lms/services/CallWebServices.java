@@ -37,6 +37,7 @@ import com.ixbevan.ioi.lms.dao.PaymentType;
 import com.ixbevan.ioi.lms.dao.Redemption;
 import com.ixbevan.ioi.lms.dao.Transaction;
 import com.ixbevan.ioi.lms.dao.Voucher;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.ui.general.AddGiftCardActivity;
 import com.ixbevan.ioi.lms.ui.general.AdvertisementSearchListActivity;
 import com.ixbevan.ioi.lms.ui.general.AdvertisementSingleActivity;
@@ -299,14 +300,14 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     // "2" to HomeFragment and "3" to MyQRFragment; any other value is dropped. A
                     // missing key makes getString return null and equalsIgnoreCase throws.
                     String memberInquiryCallPage = bundleResult.getString(context.getString(R.string.member_inquiry_call_page));
-                    if (memberInquiryCallPage.equalsIgnoreCase("3")) {
+                    if (memberInquiryCallPage.equalsIgnoreCase(Constant.myQR_fragment)) {
                         MyQRFragment.processMemberInquiryReturnData(myInquiryResult);
 
                     } else {
-                        if (memberInquiryCallPage.equalsIgnoreCase("1")) {
+                        if (memberInquiryCallPage.equalsIgnoreCase(Constant.main_activity)) {
                             ((MainActivity) context).processMemberInquiryReturnData(myInquiryResult);
                         } else {
-                            if (memberInquiryCallPage.equalsIgnoreCase("2")) {
+                            if (memberInquiryCallPage.equalsIgnoreCase(Constant.home_fragment)) {
                                 HomeFragment.processMemberInquiryReturnData(myInquiryResult);
                             }
                         }
@@ -496,13 +497,13 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                             String tmpOtpType = bundleResult.getString("OTPType");
 
                             switch (tmpOtpType) {
-                                case "1":
+                                case Constant.otp_phone_verification:
                                     ((MainActivity) context).processOtpReturnData(myOTP);
                                     break;
 
                                 // Type "2" needs nothing more on success. Values other than "1"
                                 // and "2" are ignored too.
-                                case "2":
+                                case Constant.otp_pin_reset:
                                     // no follow-up for this OTP type
                                     break;
                             }
@@ -787,7 +788,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                     // The call page is read as on success: "3" (MyQRFragment) cancels its progress
                     // and shows the error; other pages rebuild the home fragment and show no dialog.
                     String inquiryCallPage = bundleResult.getString(context.getString(R.string.member_inquiry_call_page));
-                    boolean memberInquiryCallPage = "3".equals(inquiryCallPage);
+                    boolean memberInquiryCallPage = Constant.myQR_fragment.equals(inquiryCallPage);
 
 
                     if (networkError) {
@@ -796,7 +797,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                             displayErrorAlertDialog(errorMsg);
                         }else {
                             // a pull on the home (page "2") closes its progress before the home is rebuilt
-                            if ("2".equals(inquiryCallPage))
+                            if (Constant.home_fragment.equals(inquiryCallPage))
                                 HomeFragment.cancelProgress();
                             ((MainActivity) context).setupHomeFragment();
                         }
@@ -914,7 +915,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                 // nothing.
                 case QueryService.QUERY_GET_OTP:
                     if (context.getClass() == MainActivity.class) {
-                        if ("2".equals(bundleResult.getString("OTPType")))
+                        if (Constant.otp_pin_reset.equals(bundleResult.getString("OTPType")))
                             displayErrorAlertDialog(errorMsg);
                         else
                             ((MainActivity) context).displayErrorVerifyAlertDialog(errorMsg);
@@ -1259,7 +1260,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                 tmpAdvertisement.setAdvertisementImage(layerTwo.optString(2, null));
                 tmpAdvertisement.setOnlineURL(layerTwo.optString(3, null));
 
-                tmpAdvertisement.setHighlightIndicator("1");
+                tmpAdvertisement.setHighlightIndicator(Constant.ads_highlighted);
 
                 returnList.add(tmpAdvertisement);
             }
@@ -1455,7 +1456,7 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
                 tmpNotification.setEndDate(layerTwo.optString(12, null));
                 tmpNotification.setNotificationSentDate(layerTwo.optString(13, null));
                 // Every notification from this reply starts as unread ("0").
-                tmpNotification.setReadStatus("0");
+                tmpNotification.setReadStatus(Constant.unread);
 
                 returnList.add(tmpNotification);
             }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -1037,7 +1038,7 @@ public class QueryService {
         // An empty stored value is replaced with a fixed timestamp in the same format, so
         // deviceDate is never sent empty.
         if (lastNotiUpdateDate.equalsIgnoreCase(""))
-            lastNotiUpdateDate = "2000-01-01 00:00:00";
+            lastNotiUpdateDate = Constant.default_device_date;
         deviceDate = lastNotiUpdateDate;
         sent_data.putString("deviceDate", deviceDate);
 
@@ -1069,7 +1070,7 @@ public class QueryService {
         String deviceDate = "";
         String lastNotiUpdateDate = ((ApplicationClass)context.getApplicationContext()).getLastNotiUpdateDate();
         if (lastNotiUpdateDate.equalsIgnoreCase(""))
-            lastNotiUpdateDate = "2000-01-01 00:00:00";
+            lastNotiUpdateDate = Constant.default_device_date;
         deviceDate = lastNotiUpdateDate;
         sent_data.putString("deviceDate", deviceDate);
 
