@@ -32,7 +32,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.common.ApplicationClass;
-import com.ixbevan.ioi.lms.dao.Card;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Transaction;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
@@ -534,7 +533,7 @@ public class MyQRFragment extends Fragment {
         // getCardInfo(), so at least one card must be present.
         String dateFr = CommonUtil.convertLongToDate(CommonUtil.get90daysBeforeLong());
         String password = ((ApplicationClass)context).getPassword();
-        String cardNo = ((Card)((ApplicationClass)context).getCardInfo().get(0)).getCardNo();
+        String cardNo = ((ApplicationClass)context).getCardInfo().get(0).getCardNo();
 
         Bundle data = new Bundle();
         data.putInt("command", 25);
