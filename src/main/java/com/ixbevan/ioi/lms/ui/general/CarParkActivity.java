@@ -220,8 +220,7 @@ public class CarParkActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     // go to web view
-                    String finalUrl2 = finalUrl;
-                    displayWebview(finalUrl2);
+                    displayWebview(finalUrl);
                 }
             }
         });

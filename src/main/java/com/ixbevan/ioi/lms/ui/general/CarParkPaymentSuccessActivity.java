@@ -502,6 +502,6 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
         params.putString("receiptImage", receiptBase64);
         params.putInt("command", 50);
         // The same value, 50, is passed to the constructor and as the "command" entry.
-        new CallWebServices(50, this, true).execute(new Bundle[]{params});
+        new CallWebServices(50, this, true).execute(params);
     }
 }

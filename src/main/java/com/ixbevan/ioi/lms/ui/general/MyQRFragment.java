@@ -726,14 +726,12 @@ public class MyQRFragment extends Fragment {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_my_qr_trx_item, parent, false);
 
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
-            final int itemPosition = position;
-            Transaction transactionItem = (Transaction) mDataset.get(itemPosition);
+            Transaction transactionItem = (Transaction) mDataset.get(position);
 
             holder.mDate.setText(transactionItem.getTxnDate());
             holder.mMerchantName.setText(transactionItem.getMerchantName());

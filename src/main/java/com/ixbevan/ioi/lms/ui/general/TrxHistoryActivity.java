@@ -238,8 +238,7 @@ public class TrxHistoryActivity extends BaseActivity {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_my_qr_trx_item, parent, false);
 
-            TransactionAdapter.ViewHolder vh = new TransactionAdapter.ViewHolder(v);
-            return vh;
+            return new TransactionAdapter.ViewHolder(v);
         }
 
         @Override

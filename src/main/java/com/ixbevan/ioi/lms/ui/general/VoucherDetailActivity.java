@@ -567,8 +567,7 @@ public class VoucherDetailActivity extends BaseActivity {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.outlet_item, parent, false);
 
-            OutletAdapter.ViewHolder vh = new OutletAdapter.ViewHolder(v);
-            return vh;
+            return new OutletAdapter.ViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
