@@ -51,6 +51,7 @@ import com.ixbevan.ioi.lms.dao.Parking;
 import com.ixbevan.ioi.lms.dao.PaymentType;
 import com.ixbevan.ioi.lms.dao.Redemption;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.SwipeDismissTouchListener;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.chaos.view.PinView;
@@ -169,7 +170,7 @@ public class CarParkActivity extends BaseActivity {
             enableSelectPaymentButton();
             if ((feeAfterDiscount >= feeBeforeDiscount && feeBeforeDiscount > 0)) {
                 disableSelectPaymentButtonPartially();
-                selectedPaymentType = new PaymentType("0", "0", "CLUB IOI Points", "");
+                selectedPaymentType = new PaymentType("0", Constant.pay_by_point_id, "CLUB IOI Points", "");
                 mSelectPaymentText.setText("CLUB IOI Points");
                 setupFeePoint();
             }
@@ -187,7 +188,7 @@ public class CarParkActivity extends BaseActivity {
 
         mPayNow.setOnClickListener(v -> {
             if (checkSelectPayment()) {
-                if (selectedPaymentType.getPaymentId().equalsIgnoreCase("0"))
+                if (selectedPaymentType.getPaymentId().equalsIgnoreCase(Constant.pay_by_point_id))
                     promptPaymentPIN();
                 else {
                     String finalUrl = "";
@@ -243,7 +244,7 @@ public class CarParkActivity extends BaseActivity {
         if (selectedPaymentType == null)
             mTotalFeePoint.setVisibility(View.GONE);
         else {
-            if (selectedPaymentType.getPaymentId().equalsIgnoreCase("0")) {
+            if (selectedPaymentType.getPaymentId().equalsIgnoreCase(Constant.pay_by_point_id)) {
                 mTotalFeePoint.setText(getString(R.string.payable_point, String.valueOf(totalPoint)));
                 mTotalFeePoint.setVisibility(View.VISIBLE);
             } else
@@ -484,7 +485,7 @@ public class CarParkActivity extends BaseActivity {
         });
 
         try {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
         } catch (Exception e) {
             Log.e("displayPopup", e.getMessage());
@@ -539,7 +540,7 @@ public class CarParkActivity extends BaseActivity {
         });
 
         try {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
         } catch (Exception e) {
             Log.e("Parking Pin Dialog: ", e.getMessage());

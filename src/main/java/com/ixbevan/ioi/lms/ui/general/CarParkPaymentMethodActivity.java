@@ -20,6 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.dao.Parking;
 import com.ixbevan.ioi.lms.dao.PaymentType;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class CarParkPaymentMethodActivity extends BaseActivity {
         this.authToken = authToken.split("`")[0];
         this.trxDesc = authToken.split("`")[1];
         // Id "0" marks the points option throughout SingleRadioButton.
-        paymentTypeList.add(0, new PaymentType("0", "0", "CLUB IOI Points", ""));
+        paymentTypeList.add(0, new PaymentType("0", Constant.pay_by_point_id, "CLUB IOI Points", ""));
         setupPaymentTypeRadioGroup();
     }
 
@@ -145,7 +146,7 @@ public class CarParkPaymentMethodActivity extends BaseActivity {
             mPaymentName = view.findViewById(R.id.mPaymentName);
             this.paymentType = paymentType;
             mPaymentName.setText(paymentType.getPaymentName());
-            if (paymentType.getPaymentId().equalsIgnoreCase("0")) {
+            if (paymentType.getPaymentId().equalsIgnoreCase(Constant.pay_by_point_id)) {
                 // Requires the parking extra, since the balance shown comes from it.
                 mBalancePoint.setText(getString(R.string._Points, (parking.getMemberBalancePoint())));
                 if (hasSufficientPoint) {
@@ -178,14 +179,14 @@ public class CarParkPaymentMethodActivity extends BaseActivity {
             // With too few points, the first gateway entry is the default, but only when no
             // earlier choice, or points, was passed in.
             if (!hasSufficientPoint && paymentType.getPaymentId().equalsIgnoreCase(paymentTypeList.get(1).getPaymentId())) {
-                if (lastSelectedPaymentType == null || lastSelectedPaymentType.getPaymentId().equalsIgnoreCase("0")) {
+                if (lastSelectedPaymentType == null || lastSelectedPaymentType.getPaymentId().equalsIgnoreCase(Constant.pay_by_point_id)) {
                     setCheckedState(true, view);
                 }
             }
             // Restores the earlier choice. The points option is re-checked only if the balance is
             // sufficient.
             if (lastSelectedPaymentType != null && paymentType.getPaymentId().equalsIgnoreCase(lastSelectedPaymentType.getPaymentId())) {
-                if (!paymentType.getPaymentId().equalsIgnoreCase("0")) {
+                if (!paymentType.getPaymentId().equalsIgnoreCase(Constant.pay_by_point_id)) {
                     setCheckedState(true, view);
                 } else {
                     if (hasSufficientPoint) {

@@ -42,6 +42,7 @@ import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Parking;
 import com.ixbevan.ioi.lms.dao.Redemption;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 
 import java.io.ByteArrayOutputStream;
@@ -174,7 +175,7 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
         mDiscount.setText(getString(R.string.rm_, parking.getDiscountFee()));
         // A payment type of "0" shows both the amount and the points redeemed. The extra must be
         // present, because equalsIgnoreCase is called on it.
-        if(paymentType.equalsIgnoreCase("0")){
+        if(paymentType.equalsIgnoreCase(Constant.pay_by_point_id)){
             mPaidAmount.setText(getString(R.string.rm_point, redemption.getRedeemAmount(), redemption.getRedeemPoint()));
         }else{
             mPaidAmount.setText(getString(R.string.rm_, redemption.getRedeemAmount()));

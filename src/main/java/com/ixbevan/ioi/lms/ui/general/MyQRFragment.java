@@ -35,6 +35,7 @@ import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Transaction;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.google.zxing.WriterException;
 
@@ -270,7 +271,7 @@ public class MyQRFragment extends Fragment {
      * the value read in onCreateView, or 0.5 if that was never read.
      */
     private void showBigQRPopup() {
-        CommonUtil.adjustBrightness(1f,getActivity());
+        CommonUtil.adjustBrightness(Constant.full_brightness,getActivity());
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fragment_my_qr_popup);
@@ -426,7 +427,7 @@ public class MyQRFragment extends Fragment {
             Bundle data = new Bundle();
             data.putString("memberId", member.getMemberId());
             data.putString("phoneNo", "");
-            data.putString("OTPType", "2");
+            data.putString("OTPType", Constant.otp_pin_reset);
             data.putInt("command", 31);
             new CallWebServices(31,activity,true).execute(data);
         }
@@ -509,7 +510,7 @@ public class MyQRFragment extends Fragment {
             data.putString("memberId", member.getMemberId());
             data.putString("password", password);
             // The parameter key comes from a string resource; its value "3" is sent as is.
-            data.putString(context.getString(R.string.member_inquiry_call_page), "3");
+            data.putString(context.getString(R.string.member_inquiry_call_page), Constant.myQR_fragment);
             data.putInt("command", 18);
 
             new CallWebServices(18, activity, false).execute(data);
@@ -596,7 +597,7 @@ public class MyQRFragment extends Fragment {
 
     private void managePINCreation() {
         // The creation prompt appears only when the flag equals "0", ignoring case.
-        if (member.getPinExisted().equalsIgnoreCase("0")) {
+        if (member.getPinExisted().equalsIgnoreCase(Constant.pin_not_exist)) {
             showPopupPINCreate();
         }
     }

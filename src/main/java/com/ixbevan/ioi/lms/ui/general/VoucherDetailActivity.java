@@ -49,6 +49,7 @@ import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Voucher;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.SwipeDismissTouchListener;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.ixbevan.ioi.lms.services.MobileAppEncryption;
@@ -305,7 +306,7 @@ public class VoucherDetailActivity extends BaseActivity {
          * Display popup QR
          * */
     public void showPopUpVoucherOTP(String QR) {
-        CommonUtil.adjustBrightness(1.0f,VoucherDetailActivity.this);
+        CommonUtil.adjustBrightness(Constant.full_brightness,VoucherDetailActivity.this);
 
         qrDialog = new Dialog(VoucherDetailActivity.this);
         qrDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
