@@ -348,12 +348,12 @@ public class VoucherDetailActivity extends BaseActivity {
 
     private void showDialog() {
         if (getSupportFragmentManager().findFragmentByTag("dialogFragment") == null) {
-            ImageDialog dialogeFragment = new ImageDialog();
+            ImageDialog dialogFragment = new ImageDialog();
             // The voucher goes with the dialog, so a dialog restored in a new process still has it.
             Bundle args = new Bundle();
             args.putParcelable(Voucher.class.getName(), voucher);
-            dialogeFragment.setArguments(args);
-            dialogeFragment.show(getSupportFragmentManager(), "dialogFragment");
+            dialogFragment.setArguments(args);
+            dialogFragment.show(getSupportFragmentManager(), "dialogFragment");
         }
     }
 
@@ -387,11 +387,11 @@ public class VoucherDetailActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            View dialogeView = inflater.inflate(R.layout.image_popup, container, false);
+            View dialogView = inflater.inflate(R.layout.image_popup, container, false);
 
-            mBigImage = dialogeView.findViewById(R.id.mBigImage);
-            ImageView mClose = dialogeView.findViewById(R.id.mClose);
-            ProgressBar mProgress = dialogeView.findViewById(R.id.mProgress);
+            mBigImage = dialogView.findViewById(R.id.mBigImage);
+            ImageView mClose = dialogView.findViewById(R.id.mClose);
+            ProgressBar mProgress = dialogView.findViewById(R.id.mProgress);
             Voucher voucher = getArguments().getParcelable(Voucher.class.getName());
 
             Glide.with(activity).load(voucher.getVoucherImage())
@@ -435,7 +435,7 @@ public class VoucherDetailActivity extends BaseActivity {
 
             imageDialog.setCanceledOnTouchOutside(false);
 
-            return dialogeView;
+            return dialogView;
         }
 
         @Override
