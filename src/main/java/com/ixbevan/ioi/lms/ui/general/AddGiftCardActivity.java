@@ -171,8 +171,8 @@ public class AddGiftCardActivity extends BaseActivity {
         // The command in the bundle and the code given to CallWebServices are both 47 and should
         // stay equal.
         bundle.putInt("command", 47);
-        CallWebServices getCards = new CallWebServices(47, AddGiftCardActivity.this, true);
-        getCards.execute(bundle);
+        CallWebServices addCard = new CallWebServices(47, AddGiftCardActivity.this, true);
+        addCard.execute(bundle);
     }
 
     public void processReturnData(GiftCard returnCard) {

@@ -162,13 +162,13 @@ public class CarParkActivity extends BaseActivity {
 
         // check whether points is sufficient
         double feeBeforeDiscount = Double.parseDouble(parking.getFeeBeforeDiscount());
-        double feeAfterDiscount = Double.parseDouble(parking.getDiscountFee());
+        double discountFee = Double.parseDouble(parking.getDiscountFee());
 
-        if ((memberPoint >= totalPoint && (totalPoint > 0)) || (feeAfterDiscount >= feeBeforeDiscount && feeBeforeDiscount > 0)) {
+        if ((memberPoint >= totalPoint && (totalPoint > 0)) || (discountFee >= feeBeforeDiscount && feeBeforeDiscount > 0)) {
             hasSufficientPoint = true;
             enablePayNowButton();
             enableSelectPaymentButton();
-            if ((feeAfterDiscount >= feeBeforeDiscount && feeBeforeDiscount > 0)) {
+            if ((discountFee >= feeBeforeDiscount && feeBeforeDiscount > 0)) {
                 disableSelectPaymentButtonPartially();
                 selectedPaymentType = new PaymentType("0", Constant.pay_by_point_id, "CLUB IOI Points", "");
                 mSelectPaymentText.setText("CLUB IOI Points");
@@ -692,10 +692,10 @@ public class CarParkActivity extends BaseActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View loginView = inflater.inflate(R.layout.image_popup, container, false);
-            mBigImage = loginView.findViewById(R.id.mBigImage);
-            ImageView mClose = loginView.findViewById(R.id.mClose);
-            ProgressBar mProgress = loginView.findViewById(R.id.mProgress);
+            View dialogView = inflater.inflate(R.layout.image_popup, container, false);
+            mBigImage = dialogView.findViewById(R.id.mBigImage);
+            ImageView mClose = dialogView.findViewById(R.id.mClose);
+            ProgressBar mProgress = dialogView.findViewById(R.id.mProgress);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.close_button_width_height), (int) getResources().getDimension(R.dimen.close_button_width_height));
             params.setMargins(0, (int) getResources().getDimension(R.dimen.close_button_margin), (int) getResources().getDimension(R.dimen.close_button_margin), 0);
@@ -728,7 +728,7 @@ public class CarParkActivity extends BaseActivity {
             imageDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             setCancelable(false);
             imageDialog.setCanceledOnTouchOutside(false);
-            return loginView;
+            return dialogView;
         }
 
         @Override

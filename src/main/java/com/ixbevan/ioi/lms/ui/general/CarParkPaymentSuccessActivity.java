@@ -79,7 +79,7 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
     private String imagePath = "";
     private String mallName = "";
     private String duration = "";
-    private String paymentType = "";
+    private String paymentId = "";
     private int viewWidth = 0, viewHeight = 0;
     private long hour = 0, minute = 0;
     private String receiptBase64;
@@ -98,7 +98,7 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
 
         // The extra is keyed by a string resource, so the sender must use the same resource text
         // as the key.
-        paymentType = getIntent().getStringExtra(getString(R.string.payment_method));
+        paymentId = getIntent().getStringExtra(getString(R.string.payment_method));
         receiptSent = savedInstanceState != null;
         setupViews();
     }
@@ -169,18 +169,18 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
         // The fee before discount already includes 6% service tax, so dividing by 1.06 gives the
         // pre-tax fee and the difference is the tax. For example, 10.60 gives 10.00 and 0.60, each
         // shown with two decimals.
-        double serviceTax6 = feeBeforeDisc / 1.06;
-        double tax6 = feeBeforeDisc - serviceTax6;
-        mParkingFee.setText(getString(R.string.rm_, String.format("%.2f",serviceTax6)));
+        double feeBeforeTax = feeBeforeDisc / 1.06;
+        double serviceTax = feeBeforeDisc - feeBeforeTax;
+        mParkingFee.setText(getString(R.string.rm_, String.format("%.2f",feeBeforeTax)));
         mDiscount.setText(getString(R.string.rm_, parking.getDiscountFee()));
-        // A payment type of "0" shows both the amount and the points redeemed. The extra must be
+        // A payment id of "0" shows both the amount and the points redeemed. The extra must be
         // present, because equalsIgnoreCase is called on it.
-        if(paymentType.equalsIgnoreCase(Constant.pay_by_point_id)){
+        if(paymentId.equalsIgnoreCase(Constant.pay_by_point_id)){
             mPaidAmount.setText(getString(R.string.rm_point, redemption.getRedeemAmount(), redemption.getRedeemPoint()));
         }else{
             mPaidAmount.setText(getString(R.string.rm_, redemption.getRedeemAmount()));
         }
-        mServiceTax.setText(getString(R.string.rm_, String.format("%.2f",tax6)));
+        mServiceTax.setText(getString(R.string.rm_, String.format("%.2f",serviceTax)));
 
         // buttons
         mBack.setOnClickListener(new View.OnClickListener() {
@@ -404,14 +404,14 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
         dialog.getWindow().setLayout(width,height);
         dialog.getWindow().setGravity(Gravity.BOTTOM | Gravity.LEFT);
 
-        final Timer timer2 = new Timer();
+        final Timer timer = new Timer();
         // The small preview closes itself after 5000 ms unless it was already dismissed by a tap.
-        timer2.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             public void run() {
                 if(dialog.isShowing()){
                     dialog.dismiss();
                 }
-                timer2.cancel();
+                timer.cancel();
             }
         }, 5000);
     }

@@ -173,7 +173,7 @@ public class MyQRFragment extends Fragment {
         setupPoint();
         setupVoucher();
 
-        int memberLayoutWidth2;
+        int memberIdWidth;
 
         memberID = CommonUtil.getFormattedMemberID(member.getMemberId());
         mMemberID.setText(getString(R.string.member_id_, memberID));
@@ -181,16 +181,16 @@ public class MyQRFragment extends Fragment {
         // measure(0,0) passes unspecified specs, so the measured width is the text's natural width
         // before layout. For example, 1200 px of text on a 1080 px screen is capped to 1080 below.
         mMemberID.measure(0,0);
-        memberLayoutWidth2 = mMemberID.getMeasuredWidth();
+        memberIdWidth = mMemberID.getMeasuredWidth();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenWidth = displayMetrics.widthPixels;
 
-        if(memberLayoutWidth2 > screenWidth)
+        if(memberIdWidth > screenWidth)
             memberLayoutWidth = screenWidth;
         else
-            memberLayoutWidth = memberLayoutWidth2;
+            memberLayoutWidth = memberIdWidth;
 
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(memberLayoutWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         p.gravity = Gravity.CENTER;

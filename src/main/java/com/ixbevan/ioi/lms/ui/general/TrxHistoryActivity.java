@@ -119,8 +119,8 @@ public class TrxHistoryActivity extends BaseActivity {
             datePickerDialog.getDatePicker().setMinDate(CommonUtil.get90daysBeforeLong());
 
             // The start date cannot be later than the chosen end date.
-            long today = CommonUtil.convertDateToLong(dateTo);
-            datePickerDialog.getDatePicker().setMaxDate(today);
+            long endDate = CommonUtil.convertDateToLong(dateTo);
+            datePickerDialog.getDatePicker().setMaxDate(endDate);
 
             datePickerDialog.show();
         });

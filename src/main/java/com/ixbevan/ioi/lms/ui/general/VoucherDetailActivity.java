@@ -359,10 +359,10 @@ public class VoucherDetailActivity extends BaseActivity {
 
     private void dismissDialog() {
 
-        Fragment listFragment = getSupportFragmentManager().findFragmentByTag("dialogFragment");
-        if (listFragment != null) {
+        Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        if (dialogFragment != null) {
 
-            ((DialogFragment) listFragment).dismiss();
+            ((DialogFragment) dialogFragment).dismiss();
 
 
         }

@@ -123,8 +123,8 @@ public class VoucherListFragment extends Fragment implements SwipeRefreshLayout.
 		new CallWebServices(44, activity, true).execute(args);
 	}
 
-	public static void processVoucherList(ArrayList<Voucher> mVoucherList) {
-		voucherList = mVoucherList;
+	public static void processVoucherList(ArrayList<Voucher> vouchers) {
+		voucherList = vouchers;
 		manageAdapter();
 	}
 
