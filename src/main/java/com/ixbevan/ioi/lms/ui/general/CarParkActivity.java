@@ -51,6 +51,7 @@ import com.ixbevan.ioi.lms.dao.Parking;
 import com.ixbevan.ioi.lms.dao.PaymentType;
 import com.ixbevan.ioi.lms.dao.Redemption;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.SwipeDismissTouchListener;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.chaos.view.PinView;
@@ -161,15 +162,15 @@ public class CarParkActivity extends BaseActivity {
 
         // check whether points is sufficient
         double feeBeforeDiscount = Double.parseDouble(parking.getFeeBeforeDiscount());
-        double feeAfterDiscount = Double.parseDouble(parking.getDiscountFee());
+        double discountFee = Double.parseDouble(parking.getDiscountFee());
 
-        if ((memberPoint >= totalPoint && (totalPoint > 0)) || (feeAfterDiscount >= feeBeforeDiscount && feeBeforeDiscount > 0)) {
+        if ((memberPoint >= totalPoint && (totalPoint > 0)) || (discountFee >= feeBeforeDiscount && feeBeforeDiscount > 0)) {
             hasSufficientPoint = true;
             enablePayNowButton();
             enableSelectPaymentButton();
-            if ((feeAfterDiscount >= feeBeforeDiscount && feeBeforeDiscount > 0)) {
+            if ((discountFee >= feeBeforeDiscount && feeBeforeDiscount > 0)) {
                 disableSelectPaymentButtonPartially();
-                selectedPaymentType = new PaymentType("0", "0", "CLUB IOI Points", "");
+                selectedPaymentType = new PaymentType("0", Constant.pay_by_point_id, "CLUB IOI Points", "");
                 mSelectPaymentText.setText("CLUB IOI Points");
                 setupFeePoint();
             }
@@ -187,7 +188,7 @@ public class CarParkActivity extends BaseActivity {
 
         mPayNow.setOnClickListener(v -> {
             if (checkSelectPayment()) {
-                if (selectedPaymentType.getPaymentId().equalsIgnoreCase("0"))
+                if (selectedPaymentType.getPaymentId().equalsIgnoreCase(Constant.pay_by_point_id))
                     promptPaymentPIN();
                 else {
                     String finalUrl = "";
@@ -220,8 +221,7 @@ public class CarParkActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     // go to web view
-                    String finalUrl2 = finalUrl;
-                    displayWebview(finalUrl2);
+                    displayWebview(finalUrl);
                 }
             }
         });
@@ -244,7 +244,7 @@ public class CarParkActivity extends BaseActivity {
         if (selectedPaymentType == null)
             mTotalFeePoint.setVisibility(View.GONE);
         else {
-            if (selectedPaymentType.getPaymentId().equalsIgnoreCase("0")) {
+            if (selectedPaymentType.getPaymentId().equalsIgnoreCase(Constant.pay_by_point_id)) {
                 mTotalFeePoint.setText(getString(R.string.payable_point, String.valueOf(totalPoint)));
                 mTotalFeePoint.setVisibility(View.VISIBLE);
             } else
@@ -485,7 +485,7 @@ public class CarParkActivity extends BaseActivity {
         });
 
         try {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
         } catch (Exception e) {
             Log.e("displayPopup", e.getMessage());
@@ -540,7 +540,7 @@ public class CarParkActivity extends BaseActivity {
         });
 
         try {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
         } catch (Exception e) {
             Log.e("Parking Pin Dialog: ", e.getMessage());
@@ -692,10 +692,10 @@ public class CarParkActivity extends BaseActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View loginView = inflater.inflate(R.layout.image_popup, container, false);
-            mBigImage = loginView.findViewById(R.id.mBigImage);
-            ImageView mClose = loginView.findViewById(R.id.mClose);
-            ProgressBar mProgress = loginView.findViewById(R.id.mProgress);
+            View dialogView = inflater.inflate(R.layout.image_popup, container, false);
+            mBigImage = dialogView.findViewById(R.id.mBigImage);
+            ImageView mClose = dialogView.findViewById(R.id.mClose);
+            ProgressBar mProgress = dialogView.findViewById(R.id.mProgress);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.close_button_width_height), (int) getResources().getDimension(R.dimen.close_button_width_height));
             params.setMargins(0, (int) getResources().getDimension(R.dimen.close_button_margin), (int) getResources().getDimension(R.dimen.close_button_margin), 0);
@@ -728,7 +728,7 @@ public class CarParkActivity extends BaseActivity {
             imageDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             setCancelable(false);
             imageDialog.setCanceledOnTouchOutside(false);
-            return loginView;
+            return dialogView;
         }
 
         @Override
@@ -769,7 +769,7 @@ public class CarParkActivity extends BaseActivity {
             WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
-            getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+            getDialog().getWindow().setAttributes(params);
 
             Window window = getDialog().getWindow();
             window.getDecorView().setOnTouchListener(new SwipeDismissTouchListener(window.getDecorView(), null, new SwipeDismissTouchListener.DismissCallbacks() {

@@ -32,10 +32,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.common.ApplicationClass;
-import com.ixbevan.ioi.lms.dao.Card;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Transaction;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.google.zxing.WriterException;
 
@@ -173,7 +173,7 @@ public class MyQRFragment extends Fragment {
         setupPoint();
         setupVoucher();
 
-        int memberLayoutWidth2;
+        int memberIdWidth;
 
         memberID = CommonUtil.getFormattedMemberID(member.getMemberId());
         mMemberID.setText(getString(R.string.member_id_, memberID));
@@ -181,16 +181,16 @@ public class MyQRFragment extends Fragment {
         // measure(0,0) passes unspecified specs, so the measured width is the text's natural width
         // before layout. For example, 1200 px of text on a 1080 px screen is capped to 1080 below.
         mMemberID.measure(0,0);
-        memberLayoutWidth2 = mMemberID.getMeasuredWidth();
+        memberIdWidth = mMemberID.getMeasuredWidth();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenWidth = displayMetrics.widthPixels;
 
-        if(memberLayoutWidth2 > screenWidth)
+        if(memberIdWidth > screenWidth)
             memberLayoutWidth = screenWidth;
         else
-            memberLayoutWidth = memberLayoutWidth2;
+            memberLayoutWidth = memberIdWidth;
 
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(memberLayoutWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         p.gravity = Gravity.CENTER;
@@ -271,7 +271,7 @@ public class MyQRFragment extends Fragment {
      * the value read in onCreateView, or 0.5 if that was never read.
      */
     private void showBigQRPopup() {
-        CommonUtil.adjustBrightness(1f,getActivity());
+        CommonUtil.adjustBrightness(Constant.full_brightness,getActivity());
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fragment_my_qr_popup);
@@ -427,7 +427,7 @@ public class MyQRFragment extends Fragment {
             Bundle data = new Bundle();
             data.putString("memberId", member.getMemberId());
             data.putString("phoneNo", "");
-            data.putString("OTPType", "2");
+            data.putString("OTPType", Constant.otp_pin_reset);
             data.putInt("command", 31);
             new CallWebServices(31,activity,true).execute(data);
         }
@@ -510,7 +510,7 @@ public class MyQRFragment extends Fragment {
             data.putString("memberId", member.getMemberId());
             data.putString("password", password);
             // The parameter key comes from a string resource; its value "3" is sent as is.
-            data.putString(context.getString(R.string.member_inquiry_call_page), "3");
+            data.putString(context.getString(R.string.member_inquiry_call_page), Constant.myQR_fragment);
             data.putInt("command", 18);
 
             new CallWebServices(18, activity, false).execute(data);
@@ -534,7 +534,7 @@ public class MyQRFragment extends Fragment {
         // getCardInfo(), so at least one card must be present.
         String dateFr = CommonUtil.convertLongToDate(CommonUtil.get90daysBeforeLong());
         String password = ((ApplicationClass)context).getPassword();
-        String cardNo = ((Card)((ApplicationClass)context).getCardInfo().get(0)).getCardNo();
+        String cardNo = ((ApplicationClass)context).getCardInfo().get(0).getCardNo();
 
         Bundle data = new Bundle();
         data.putInt("command", 25);
@@ -597,7 +597,7 @@ public class MyQRFragment extends Fragment {
 
     private void managePINCreation() {
         // The creation prompt appears only when the flag equals "0", ignoring case.
-        if (member.getPinExisted().equalsIgnoreCase("0")) {
+        if (member.getPinExisted().equalsIgnoreCase(Constant.pin_not_exist)) {
             showPopupPINCreate();
         }
     }
@@ -727,14 +727,12 @@ public class MyQRFragment extends Fragment {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_my_qr_trx_item, parent, false);
 
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
-            final int itemPosition = position;
-            Transaction transactionItem = (Transaction) mDataset.get(itemPosition);
+            Transaction transactionItem = (Transaction) mDataset.get(position);
 
             holder.mDate.setText(transactionItem.getTxnDate());
             holder.mMerchantName.setText(transactionItem.getMerchantName());

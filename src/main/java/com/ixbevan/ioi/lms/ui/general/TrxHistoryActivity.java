@@ -119,8 +119,8 @@ public class TrxHistoryActivity extends BaseActivity {
             datePickerDialog.getDatePicker().setMinDate(CommonUtil.get90daysBeforeLong());
 
             // The start date cannot be later than the chosen end date.
-            long today = CommonUtil.convertDateToLong(dateTo);
-            datePickerDialog.getDatePicker().setMaxDate(today);
+            long endDate = CommonUtil.convertDateToLong(dateTo);
+            datePickerDialog.getDatePicker().setMaxDate(endDate);
 
             datePickerDialog.show();
         });
@@ -238,8 +238,7 @@ public class TrxHistoryActivity extends BaseActivity {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_my_qr_trx_item, parent, false);
 
-            TransactionAdapter.ViewHolder vh = new TransactionAdapter.ViewHolder(v);
-            return vh;
+            return new TransactionAdapter.ViewHolder(v);
         }
 
         @Override

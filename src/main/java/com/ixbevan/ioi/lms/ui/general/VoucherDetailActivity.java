@@ -49,6 +49,7 @@ import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Voucher;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.SwipeDismissTouchListener;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.ixbevan.ioi.lms.services.MobileAppEncryption;
@@ -305,7 +306,7 @@ public class VoucherDetailActivity extends BaseActivity {
          * Display popup QR
          * */
     public void showPopUpVoucherOTP(String QR) {
-        CommonUtil.adjustBrightness(1.0f,VoucherDetailActivity.this);
+        CommonUtil.adjustBrightness(Constant.full_brightness,VoucherDetailActivity.this);
 
         qrDialog = new Dialog(VoucherDetailActivity.this);
         qrDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -347,21 +348,21 @@ public class VoucherDetailActivity extends BaseActivity {
 
     private void showDialog() {
         if (getSupportFragmentManager().findFragmentByTag("dialogFragment") == null) {
-            ImageDialog dialogeFragment = new ImageDialog();
+            ImageDialog dialogFragment = new ImageDialog();
             // The voucher goes with the dialog, so a dialog restored in a new process still has it.
             Bundle args = new Bundle();
             args.putParcelable(Voucher.class.getName(), voucher);
-            dialogeFragment.setArguments(args);
-            dialogeFragment.show(getSupportFragmentManager(), "dialogFragment");
+            dialogFragment.setArguments(args);
+            dialogFragment.show(getSupportFragmentManager(), "dialogFragment");
         }
     }
 
     private void dismissDialog() {
 
-        Fragment listFragment = getSupportFragmentManager().findFragmentByTag("dialogFragment");
-        if (listFragment != null) {
+        Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        if (dialogFragment != null) {
 
-            ((DialogFragment) listFragment).dismiss();
+            ((DialogFragment) dialogFragment).dismiss();
 
 
         }
@@ -386,11 +387,11 @@ public class VoucherDetailActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            View dialogeView = inflater.inflate(R.layout.image_popup, container, false);
+            View dialogView = inflater.inflate(R.layout.image_popup, container, false);
 
-            mBigImage = dialogeView.findViewById(R.id.mBigImage);
-            ImageView mClose = dialogeView.findViewById(R.id.mClose);
-            ProgressBar mProgress = dialogeView.findViewById(R.id.mProgress);
+            mBigImage = dialogView.findViewById(R.id.mBigImage);
+            ImageView mClose = dialogView.findViewById(R.id.mClose);
+            ProgressBar mProgress = dialogView.findViewById(R.id.mProgress);
             Voucher voucher = getArguments().getParcelable(Voucher.class.getName());
 
             Glide.with(activity).load(voucher.getVoucherImage())
@@ -434,7 +435,7 @@ public class VoucherDetailActivity extends BaseActivity {
 
             imageDialog.setCanceledOnTouchOutside(false);
 
-            return dialogeView;
+            return dialogView;
         }
 
         @Override
@@ -567,8 +568,7 @@ public class VoucherDetailActivity extends BaseActivity {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.outlet_item, parent, false);
 
-            OutletAdapter.ViewHolder vh = new OutletAdapter.ViewHolder(v);
-            return vh;
+            return new OutletAdapter.ViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
