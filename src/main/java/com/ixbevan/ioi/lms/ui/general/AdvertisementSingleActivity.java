@@ -157,8 +157,8 @@ public class AdvertisementSingleActivity extends BaseActivity
         mAddressContainer		= (LinearLayout)findViewById(R.id.mAddressContainer) ;
         mDescription			= (TextView)findViewById(R.id.mDescription) ;
         mWebsite			    = (TextView)findViewById(R.id.mWebsite) ;
-        mLineAboveTnC		    = (View)findViewById(R.id.mLineAboveTnC) ;
-        mLineAboveUrl		    = (View)findViewById(R.id.mLineAboveUrl) ;
+        mLineAboveTnC		    = findViewById(R.id.mLineAboveTnC) ;
+        mLineAboveUrl		    = findViewById(R.id.mLineAboveUrl) ;
         mUrlLayout		        = (LinearLayout)findViewById(R.id.mUrlLayout) ;
 
         mBack.setOnClickListener(new View.OnClickListener()

@@ -89,7 +89,7 @@ public class CategoryMainActivity extends BaseActivity implements SwipeRefreshLa
         mNoPromoLayout = (LinearLayout) findViewById(R.id.mNoPromoLayout);
         mNoPromo = (TextView) findViewById(R.id.mNoPromo);
         mPromotionLayout = (RelativeLayout) findViewById(R.id.mPromotionLayout);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
 
         mCategoryTitle.setText(categorySelection);
         // The spinner is cleared after a fixed 1000 ms, whether or not the request has answered.

@@ -375,8 +375,8 @@ public class FeedbackActivity extends BaseActivity {
         View popupView = inflater.inflate(R.layout.activity_sign_up_attachment_popup, null);
 
         //Creating the PopupWindow
-        int width = (int) (ViewGroup.LayoutParams.MATCH_PARENT);
-        int height = (int) (ViewGroup.LayoutParams.MATCH_PARENT);
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
+        int height = ViewGroup.LayoutParams.MATCH_PARENT;
         final PopupWindow attachmentPopupWindow = new PopupWindow(popupView, width, height);
         FrameLayout background = popupView.findViewById(R.id.background);
         LinearLayout frontLayout = popupView.findViewById(R.id.mFrontLayout);

@@ -76,7 +76,7 @@ public class OutletActivity extends BaseActivity{
         mLocationCategoryList = findViewById(R.id.mLocationCategoryList);
         mLocationCategoryList.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
-        mLocationCategoryList.setLayoutManager((RecyclerView.LayoutManager) mLayoutManager);
+        mLocationCategoryList.setLayoutManager(mLayoutManager);
 
         mAdapter = new CardViewAdapter(locationCategoryArrayList);
         mLocationCategoryList.setAdapter(mAdapter);

@@ -63,7 +63,7 @@ public class OutletLocationActivity extends BaseActivity{
         mLocationList = findViewById(R.id.mLocationList);
         mLocationList.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
-        mLocationList.setLayoutManager((RecyclerView.LayoutManager) mLayoutManager);
+        mLocationList.setLayoutManager(mLayoutManager);
 
         mAdapter = new CardViewAdapter(filteredlocationArrayList);
         mLocationList.setAdapter(mAdapter);

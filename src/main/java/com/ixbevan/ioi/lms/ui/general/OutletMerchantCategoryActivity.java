@@ -51,7 +51,7 @@ public class OutletMerchantCategoryActivity extends BaseActivity{
         mMerchantCategoryList = findViewById(R.id.mMerchantCategoryList);
         mMerchantCategoryList.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
-        mMerchantCategoryList.setLayoutManager((RecyclerView.LayoutManager) mLayoutManager);
+        mMerchantCategoryList.setLayoutManager(mLayoutManager);
 
         // Every received merchant category is shown, whatever location was chosen.
         mAdapter = new CardViewAdapter(merchantCategoryArrayList);
