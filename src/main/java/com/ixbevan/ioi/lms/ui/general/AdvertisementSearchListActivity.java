@@ -264,8 +264,7 @@ public class AdvertisementSearchListActivity extends BaseActivity {
             final View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_advertisement_search_list_item, parent, false);
 
-            AdvertisementSearchListActivity.CardViewAdapter.ViewHolder vh = new AdvertisementSearchListActivity.CardViewAdapter.ViewHolder(v);
-            return vh;
+            return new AdvertisementSearchListActivity.CardViewAdapter.ViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)

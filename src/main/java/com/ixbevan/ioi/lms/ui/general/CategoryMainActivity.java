@@ -268,8 +268,7 @@ public class CategoryMainActivity extends BaseActivity implements SwipeRefreshLa
         public CardViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.mall_promotion_item, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
@@ -346,8 +345,7 @@ public class CategoryMainActivity extends BaseActivity implements SwipeRefreshLa
 
         @Override
         protected View inflateView(int viewType, ViewGroup container, int listPosition) {
-            View view = LayoutInflater.from(context).inflate(R.layout.mall_highlight_item, container, false);
-            return view;
+            return LayoutInflater.from(context).inflate(R.layout.mall_highlight_item, container, false);
         }
 
         @Override

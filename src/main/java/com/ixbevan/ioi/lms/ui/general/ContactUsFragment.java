@@ -106,10 +106,7 @@ public class ContactUsFragment extends Fragment {
     @NonNull
     public static ContactUsFragment newInstance() {
 
-        ContactUsFragment fragment = new ContactUsFragment();
-        Bundle args = new Bundle();
-
-        return fragment;
+        return new ContactUsFragment();
 
     }
 

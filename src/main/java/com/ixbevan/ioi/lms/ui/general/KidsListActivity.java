@@ -372,8 +372,7 @@ public class KidsListActivity extends BaseActivity
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_kids_list_item, parent, false);
 
-            KidsListAdapter.ViewHolder vh = new KidsListAdapter.ViewHolder(v);
-            return vh;
+            return new KidsListAdapter.ViewHolder(v);
         }
 
         @Override
@@ -769,7 +768,6 @@ public class KidsListActivity extends BaseActivity
                 final Calendar cal = Calendar.getInstance();
                 // monthOfYear is 0-based, so 2 means March, and the value is written out as "03".
                 cal.set(year, monthOfYear, dayOfMonth);
-                long now = System.currentTimeMillis();
 
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                 String tempDate = formatter.format(cal.getTime());
@@ -1026,7 +1024,6 @@ public class KidsListActivity extends BaseActivity
                 // month start from 0 - 11
                 final Calendar cal = Calendar.getInstance();
                 cal.set(year, monthOfYear, dayOfMonth);
-                long now = System.currentTimeMillis();
 
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                 String tempDate = formatter.format(cal.getTime());

@@ -385,8 +385,7 @@ public class NotificationActivity extends BaseActivity {
                                                                      int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_notification_item, parent, false);
-            NotificationListAdapter.ViewHolder vh = new NotificationListAdapter.ViewHolder(v);
-            return vh;
+            return new NotificationListAdapter.ViewHolder(v);
         }
 
         @Override

@@ -69,8 +69,7 @@ public class NotificationFragment extends Fragment {
     private SwipeRefreshLayout.OnRefreshListener swipeRefreshListener;
 
     static Fragment newInstance() {
-        Fragment f = new NotificationFragment();
-        return f;
+        return new NotificationFragment();
     }
 
     @Override
@@ -522,8 +521,7 @@ public class NotificationFragment extends Fragment {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_notification_item, parent, false);
 
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

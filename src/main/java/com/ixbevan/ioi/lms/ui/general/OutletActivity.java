@@ -110,8 +110,7 @@ public class OutletActivity extends BaseActivity{
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_outlet_item, parent, false);
 
-            CardViewAdapter.ViewHolder vh = new CardViewAdapter.ViewHolder(v);
-            return vh;
+            return new CardViewAdapter.ViewHolder(v);
         }
 
         @Override

@@ -83,8 +83,7 @@ public class OutletMerchantCategoryActivity extends BaseActivity{
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_outlet_item, parent, false);
 
-            CardViewAdapter.ViewHolder vh = new CardViewAdapter.ViewHolder(v);
-            return vh;
+            return new CardViewAdapter.ViewHolder(v);
         }
 
         @Override
