@@ -419,8 +419,6 @@ public class AdvertisementSingleActivity extends BaseActivity
         {
             super.onStart();
 
-            super.onStart();
-
             // safety check
             Dialog dialog = getDialog();
             if (dialog == null)
