@@ -48,22 +48,22 @@ public class OutletActivity extends BaseActivity{
     /**
      * Commands other than 20 and 24 go to the web service without showing the dialog.
      */
-    public void reqDataList(int queryCommmand){
+    public void reqDataList(int queryCommand){
         Bundle data;
         // Command 24 dismisses the progress dialog and shows the list; any other command is sent to the web service
-        if(queryCommmand==24){
+        if(queryCommand==24){
             dismissProgressDialog();
             setupViews();
         }else{
-            if (queryCommmand == 20) {
+            if (queryCommand == 20) {
                 showProgressDialog();
             }
 
             // The command is sent twice, once to the CallWebServices constructor and once inside
             // the bundle. The two values are always the same here.
             data = new Bundle();
-            data.putInt("command", queryCommmand);
-            new CallWebServices(queryCommmand, this, false).execute(data);
+            data.putInt("command", queryCommand);
+            new CallWebServices(queryCommand, this, false).execute(data);
         }
     }
 

@@ -31,7 +31,7 @@ public class OutletLocationActivity extends BaseActivity{
     private ArrayList<MerchantCategory> merchantCategoryArrayList = new ArrayList<MerchantCategory>();
     private ArrayList<Merchant> merchantArrayList = new ArrayList<Merchant>();
     private String locationCategoryId;
-    private ArrayList<Location> filteredlocationArrayList = new ArrayList<Location>();
+    private ArrayList<Location> filteredLocationArrayList = new ArrayList<Location>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class OutletLocationActivity extends BaseActivity{
         // built below.
         for(Location location:locationArrayList){
             if(location.getLocationCategoryID().equalsIgnoreCase(locationCategoryId)){
-                filteredlocationArrayList.add(location);
+                filteredLocationArrayList.add(location);
             }
         }
 
@@ -65,7 +65,7 @@ public class OutletLocationActivity extends BaseActivity{
         mLayoutManager = new LinearLayoutManager(this);
         mLocationList.setLayoutManager(mLayoutManager);
 
-        mAdapter = new CardViewAdapter(filteredlocationArrayList);
+        mAdapter = new CardViewAdapter(filteredLocationArrayList);
         mLocationList.setAdapter(mAdapter);
 
     }
