@@ -165,11 +165,11 @@ public class NotificationActivity extends BaseActivity {
             Member member = ((ApplicationClass) context).getMember();
             String mMobileId = ((ApplicationClass) context).getFinalToken();
             String mPassword = ((ApplicationClass) context).getPassword();
-            String mEmailAdd = member.getMemberId();
+            String mMemberId = member.getMemberId();
             int mCommand = 28;
 
             Bundle bundle = new Bundle();
-            bundle.putString("memberId", mEmailAdd);
+            bundle.putString("memberId", mMemberId);
             bundle.putString("password", mPassword);
             bundle.putString("mobileId", mMobileId);
             bundle.putInt("command", mCommand);
@@ -185,11 +185,11 @@ public class NotificationActivity extends BaseActivity {
         Member member = ((ApplicationClass) context).getMember();
         String mMobileId = ((ApplicationClass) context).getFinalToken();
         String mPassword = ((ApplicationClass) context).getPassword();
-        String mEmailAdd = member.getMemberId();
+        String mMemberId = member.getMemberId();
         int mCommand = 28;
 
         Bundle bundle = new Bundle();
-        bundle.putString("memberId", mEmailAdd);
+        bundle.putString("memberId", mMemberId);
         bundle.putString("password", mPassword);
         bundle.putString("mobileId", mMobileId);
         bundle.putInt("command", mCommand);
@@ -223,12 +223,12 @@ public class NotificationActivity extends BaseActivity {
 
         String mPassword = ((ApplicationClass) context).getPassword();
         String mMobileId = ((ApplicationClass) context).getFinalToken();
-        String mEmailAdd = ((ApplicationClass) context).getMember().getMemberId();
+        String mMemberId = ((ApplicationClass) context).getMember().getMemberId();
 
         int mCommand = 29;
 
         Bundle bundle = new Bundle();
-        bundle.putString("memberId", mEmailAdd);
+        bundle.putString("memberId", mMemberId);
         bundle.putString("password", mPassword);
         bundle.putString("mobileId", mMobileId);
         bundle.putInt("command", mCommand);
@@ -494,11 +494,11 @@ public class NotificationActivity extends BaseActivity {
     private static void reqGetAdvertisementSingle(String mAdvId) {
         Member member = ((ApplicationClass) context).getMember();
         String mPassword = ((ApplicationClass) context).getPassword();
-        String mEmailAdd = member.getMemberId();
+        String mMemberId = member.getMemberId();
         int mCommand = 30;
 
         Bundle bundle = new Bundle();
-        bundle.putString("memberId", mEmailAdd);
+        bundle.putString("memberId", mMemberId);
         bundle.putString("password", mPassword);
         bundle.putString("advertisementID", mAdvId);
         bundle.putInt("command", mCommand);
@@ -506,15 +506,15 @@ public class NotificationActivity extends BaseActivity {
         new CallWebServices(mCommand, activity, true).execute(bundle);
     }
 
-    public void processReturnData(AdvertisementSingle advDAO) {
-        if (advDAO != null) {
-            String URL = advDAO.getUrl();
-            if (URL != null && URL.trim().length() != 0)
-                displayWebView(URL);
+    public void processReturnData(AdvertisementSingle advertisement) {
+        if (advertisement != null) {
+            String url = advertisement.getUrl();
+            if (url != null && url.trim().length() != 0)
+                displayWebView(url);
         }
     }
 
-    private static void displayGeneralWeb(String getUrl) {
+    private static void displayGeneralWeb(String url) {
 
         new FinestWebView.Builder(activity).toolbarScrollFlags(0)
                 .toolbarColorRes(R.color.cs_red)
@@ -528,10 +528,10 @@ public class NotificationActivity extends BaseActivity {
                 .webViewBuiltInZoomControls(true)
                 .webViewUseWideViewPort(true)
                 .webViewSupportMultipleWindows(false)
-                .show(getUrl);
+                .show(url);
     }
 
-    private void displayWebView(String getUrl) {
+    private void displayWebView(String url) {
 
         String onlineShopUrl = ((ApplicationClass) getApplicationContext()).getOnlineShopUrl();
         String shopVersionUrl = ((ApplicationClass) getApplicationContext()).getShopVersionUrl();
@@ -550,8 +550,8 @@ public class NotificationActivity extends BaseActivity {
         String parameter = String.valueOf(postData);
 
         try {
-            String encoded_Parameter1 = URLEncoder.encode(URLEncryption.Encrypt(parameter), "utf-8");
-            finalUrl = onlineShopUrl + encoded_Parameter1 + "/" + URLEncoder.encode(getUrl + "&" + shopVersionUrl, "utf-8");
+            String encodedParameter = URLEncoder.encode(URLEncryption.Encrypt(parameter), "utf-8");
+            finalUrl = onlineShopUrl + encodedParameter + "/" + URLEncoder.encode(url + "&" + shopVersionUrl, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -570,7 +570,7 @@ public class NotificationActivity extends BaseActivity {
                 .show(finalUrl);
     }
 
-    private static void displayOrderRating(String getURL) {
+    private static void displayOrderRating(String url) {
         String finalUrl = "";
         String onlineShopUrl = ((ApplicationClass) activity.getApplicationContext()).getOnlineShopUrl();
         String shopVersionUrl = ((ApplicationClass) activity.getApplicationContext()).getShopVersionUrl();
@@ -588,8 +588,8 @@ public class NotificationActivity extends BaseActivity {
         String parameter = String.valueOf(postData);
 
         try {
-            String encoded_Parameter1 = URLEncoder.encode(URLEncryption.Encrypt(parameter), "utf-8");
-            finalUrl = onlineShopUrl + encoded_Parameter1 + "/" + URLEncoder.encode(getURL + "&" + shopVersionUrl, "utf-8");
+            String encodedParameter = URLEncoder.encode(URLEncryption.Encrypt(parameter), "utf-8");
+            finalUrl = onlineShopUrl + encodedParameter + "/" + URLEncoder.encode(url + "&" + shopVersionUrl, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

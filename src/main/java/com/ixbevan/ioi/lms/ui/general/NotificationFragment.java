@@ -114,11 +114,11 @@ public class NotificationFragment extends Fragment {
                 @Override
                 public int compare(Notification n1, Notification n2) {
                     // undated ones last
-                    int Fdate = Boolean.compare(n1.getNotificationSentDate() == null, n2.getNotificationSentDate() == null);
+                    int order = Boolean.compare(n1.getNotificationSentDate() == null, n2.getNotificationSentDate() == null);
                     if((n1.getNotificationSentDate() != null && n2.getNotificationSentDate() != null)) {
-                        Fdate = n2.getNotificationSentDate().compareTo(n1.getNotificationSentDate());
+                        order = n2.getNotificationSentDate().compareTo(n1.getNotificationSentDate());
                     }
-                    return  Fdate;
+                    return  order;
                 }
             });
             newNotiExist = true;
@@ -224,8 +224,8 @@ public class NotificationFragment extends Fragment {
         // a reply after the screen is destroyed is dropped, as are the two below
         if(activity == null)
             return;
-        NotificationFragment indexFragment = (NotificationFragment) NotificationFragment.newInstance();
-        indexFragment.insertRefreshNotification(returnedNotificationList);
+        NotificationFragment fragment = (NotificationFragment) NotificationFragment.newInstance();
+        fragment.insertRefreshNotification(returnedNotificationList);
 
         if(returnedNotificationList.size() == 0)
             updateReadStatus();
@@ -264,8 +264,8 @@ public class NotificationFragment extends Fragment {
     public static void processUpdateNotificationReturnData(){
         if(activity == null)
             return;
-        NotificationFragment indexFragment = (NotificationFragment) NotificationFragment.newInstance();
-        indexFragment.updateNotificationAdapter();
+        NotificationFragment fragment = (NotificationFragment) NotificationFragment.newInstance();
+        fragment.updateNotificationAdapter();
     }
 
     public void updateNotificationAdapter(){
@@ -431,19 +431,19 @@ public class NotificationFragment extends Fragment {
         String password = ((ApplicationClass) activity.getApplicationContext()).getPassword();
 
         String encodedUrl = "";
-        JSONObject obj1 = new JSONObject();
+        JSONObject postData = new JSONObject();
         try {
-            obj1.put("username", email);
-            obj1.put("password", password);
+            postData.put("username", email);
+            postData.put("password", password);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String username_password = String.valueOf(obj1);
+        String username_password = String.valueOf(postData);
 
         try {
-            String key_decode = URLEncoder.encode(URLEncryption.Encrypt(username_password), "utf-8");
-            encodedUrl = onlineShopUrl + key_decode + "/" + URLEncoder.encode(url + "&" + shopVersionUrl, "utf-8");
+            String encodedParameter = URLEncoder.encode(URLEncryption.Encrypt(username_password), "utf-8");
+            encodedUrl = onlineShopUrl + encodedParameter + "/" + URLEncoder.encode(url + "&" + shopVersionUrl, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -474,19 +474,19 @@ public class NotificationFragment extends Fragment {
         String password = ((ApplicationClass) activity.getApplicationContext()).getPassword();
 
         String encodedUrl = "";
-        JSONObject obj1 = new JSONObject();
+        JSONObject postData = new JSONObject();
         try {
-            obj1.put("username", email);
-            obj1.put("password", password);
+            postData.put("username", email);
+            postData.put("password", password);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String username_password = String.valueOf(obj1);
+        String username_password = String.valueOf(postData);
 
         try {
-            String key_decode = URLEncoder.encode(URLEncryption.Encrypt(username_password), "utf-8");
-            encodedUrl = onlineShopUrl + key_decode + "/" + URLEncoder.encode(url + "&" + shopVersionUrl, "utf-8");
+            String encodedParameter = URLEncoder.encode(URLEncryption.Encrypt(username_password), "utf-8");
+            encodedUrl = onlineShopUrl + encodedParameter + "/" + URLEncoder.encode(url + "&" + shopVersionUrl, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -566,12 +566,12 @@ public class NotificationFragment extends Fragment {
 
                             mTitle.setText(model.getNotificationTitle());
 
-                            SpannableString s = new SpannableString(model.getNotificationValue());
-                            Linkify.addLinks(s, Linkify.ALL);
-                            Linkify.addLinks(s, Patterns.PHONE, "tel:", Linkify.sPhoneNumberMatchFilter,
+                            SpannableString spannableString = new SpannableString(model.getNotificationValue());
+                            Linkify.addLinks(spannableString, Linkify.ALL);
+                            Linkify.addLinks(spannableString, Patterns.PHONE, "tel:", Linkify.sPhoneNumberMatchFilter,
                                     Linkify.sPhoneNumberTransformFilter);
 
-                            mMessage.setText(s);
+                            mMessage.setText(spannableString);
                             mMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
 
