@@ -540,13 +540,13 @@ public class ContactUsFragment extends Fragment {
         protected String doInBackground(String... params) {
 
             try {
-                ByteArrayOutputStream _bs = new ByteArrayOutputStream();
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                 // Quality 100 is the highest JPEG setting. Base64 then adds about a third: a
                 // 3,000,000-byte JPEG becomes a 4,000,000-character string, plus line breaks from
                 // Base64.DEFAULT.
-                rawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, _bs);
+                rawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteStream);
 
-                imageString = Base64.encodeToString(_bs.toByteArray(), Base64.DEFAULT);
+                imageString = Base64.encodeToString(byteStream.toByteArray(), Base64.DEFAULT);
 
             } catch (Exception e) {
                 e.printStackTrace();

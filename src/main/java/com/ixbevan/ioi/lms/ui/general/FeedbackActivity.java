@@ -456,15 +456,15 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... picture) {
+        protected String doInBackground(String... params) {
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Full-size bitmap at quality 100. Base64 adds about a third, so a 3 MB JPEG
                 // becomes roughly a 4 MB string. Base64.DEFAULT also inserts line breaks.
                 rawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                byte[] b = baos.toByteArray();
+                byte[] imageBytes = baos.toByteArray();
                 // If compress throws, imageString is emptied and onPostExecute drops the picture.
-                imageString = Base64.encodeToString(b, Base64.DEFAULT);
+                imageString = Base64.encodeToString(imageBytes, Base64.DEFAULT);
             } catch (Exception e) {
                 e.printStackTrace();
                 imageString = "";
@@ -474,7 +474,7 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String locationArrayList) {
+        protected void onPostExecute(String result) {
             progress.dismiss();
             attachmentPopupWindow.dismiss();
             if (imageString.isEmpty()) {

@@ -521,8 +521,8 @@ public class KidsListActivity extends BaseActivity
                 ft.add(this, tag);
                 ft.commitAllowingStateLoss();
             }
-            catch (IllegalStateException ignored) {
-                Log.d("WELCOMEDIALOGFRAG", "Exception", ignored);
+            catch (IllegalStateException e) {
+                Log.d("WELCOMEDIALOGFRAG", "Exception", e);
             }
         }
 
@@ -666,11 +666,11 @@ public class KidsListActivity extends BaseActivity
 
         public ArrayList<Gender> getGenderArray()
         {
-            ArrayList<Gender> caste = new ArrayList<>();
-            caste.add(new Gender("M", getString(R.string.male)));
-            caste.add(new Gender("F", getString(R.string.female)));
+            ArrayList<Gender> genders = new ArrayList<>();
+            genders.add(new Gender("M", getString(R.string.male)));
+            genders.add(new Gender("F", getString(R.string.female)));
 
-            return caste;
+            return genders;
         }
 
         private void showDatePicker() {
@@ -873,24 +873,24 @@ public class KidsListActivity extends BaseActivity
 
         public ArrayList<Gender> getGenderArray()
         {
-            ArrayList<Gender> caste = new ArrayList<>();
-            caste.add(new Gender("M", getString(R.string.male)));
-            caste.add(new Gender("F", getString(R.string.female)));
+            ArrayList<Gender> genders = new ArrayList<>();
+            genders.add(new Gender("M", getString(R.string.male)));
+            genders.add(new Gender("F", getString(R.string.female)));
 
-            return caste;
+            return genders;
         }
 
         /**
          * Falls back to index 0 ("M") when no code matches. The loop assumes the spinner's items
          * are in the same order as getGenderArray.
          */
-        private int getGenderSpinnerIndex(Spinner spinner, String myString)
+        private int getGenderSpinnerIndex(Spinner spinner, String genderCode)
         {
             int index = 0;
 
             for (int i = 0; i < spinner.getCount(); i++)
             {
-                if (getGenderArray().get(i).getShortName().equalsIgnoreCase(myString))
+                if (getGenderArray().get(i).getShortName().equalsIgnoreCase(genderCode))
                 {
                     index = i;
                     break;
