@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 
 /**
@@ -110,7 +111,7 @@ public class ContactUsActivity extends BaseActivity {
         params.putString("member", member.getMemberId());
         params.putString("feedback", feedback);
         params.putString("attachment", "");
-        params.putString("emailIndicator", "1");
+        params.putString("emailIndicator", Constant.email_feedback);
         params.putInt("command", 15);
         CallWebServices webService = new CallWebServices(15, this, true);
         webService.execute(params);

@@ -44,6 +44,7 @@ import androidx.fragment.app.Fragment;
 import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.Utility;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 
@@ -579,7 +580,7 @@ public class ContactUsFragment extends Fragment {
         bundle.putString("member", member.getMemberId());
         bundle.putString("feedback", feedback);
         bundle.putString("attachment", imageString);
-        bundle.putString("emailIndicator", "1");
+        bundle.putString("emailIndicator", Constant.email_feedback);
         // The command number appears both here and in the CallWebServices constructor, and the two
         // must stay equal.
         bundle.putInt("command", 15);

@@ -253,10 +253,10 @@ public class FeedbackActivity extends BaseActivity {
         // The camera writes the full image to this fixed file. onActivityResult looks for the same
         // name in the same directory, so both must change together. The authority must match a
         // FileProvider declared in the manifest.
-        File mediaFile = new File(Environment.getExternalStorageDirectory(), "/Android/data/com.ixbevan.ioi.lms/" + "tempSPA.jpg");
+        File mediaFile = new File(Environment.getExternalStorageDirectory(), Constant.imageChildPath);
         Uri fileUri = FileProvider.getUriForFile(
                 getApplicationContext(),
-                "com.ixbevan.ioi.lms.provider",
+                Constant.providerPath,
                 mediaFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         // Gives the camera app read access to fileUri.
@@ -308,7 +308,7 @@ public class FeedbackActivity extends BaseActivity {
         // data.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
             final String root = Environment.getExternalStorageDirectory().toString();
-            File myDir = new File(root + "/Android/data/com.ixbevan.ioi.lms/");
+            File myDir = new File(root + Constant.imagePath);
             File[] files = myDir.listFiles();
             // Stays the directory, which is no file, when the picture is not listed.
             File f = myDir;
