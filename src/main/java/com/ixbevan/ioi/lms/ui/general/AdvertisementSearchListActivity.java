@@ -21,6 +21,7 @@ import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.AllAdvertisement;
 import com.ixbevan.ioi.lms.dao.AllAdvertisementDao;
 import com.ixbevan.ioi.lms.dao.Member;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class AdvertisementSearchListActivity extends BaseActivity {
         bundle.putString("memberId", selectedMemberID);
         bundle.putString("password", memberPassword);
 
-        bundle.putString("indicator", "2");
+        bundle.putString("indicator", Constant.ads_all);
         bundle.putInt("command", 27);
         // The command in the bundle and the code given to CallWebServices are both 27 and should
         // stay equal.

@@ -29,6 +29,7 @@ import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Advertisement;
 import com.ixbevan.ioi.lms.dao.AdvertisementDao;
 import com.ixbevan.ioi.lms.dao.Member;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 
 import java.util.ArrayList;
@@ -148,11 +149,11 @@ public class CategoryMainActivity extends BaseActivity implements SwipeRefreshLa
             // HighlightIndicator "1" selects pager items and OnlineIndicator "0" selects grid
             // items. Both flags are compared as strings, so one advertisement can appear in both
             // lists.
-            highlightList = (ArrayList<Advertisement>) advertisementDao.queryBuilder().where(AdvertisementDao.Properties.HighlightIndicator.eq("1")).where(AdvertisementDao.Properties.AdvertisementCategoryID.like(categoryWhere)).list();
-            advertisementList = (ArrayList<Advertisement>) advertisementDao.queryBuilder().where(AdvertisementDao.Properties.OnlineIndicator.eq("0")).where(AdvertisementDao.Properties.AdvertisementCategoryID.like(categoryWhere)).list();
+            highlightList = (ArrayList<Advertisement>) advertisementDao.queryBuilder().where(AdvertisementDao.Properties.HighlightIndicator.eq(Constant.ads_highlighted)).where(AdvertisementDao.Properties.AdvertisementCategoryID.like(categoryWhere)).list();
+            advertisementList = (ArrayList<Advertisement>) advertisementDao.queryBuilder().where(AdvertisementDao.Properties.OnlineIndicator.eq(Constant.non_online)).where(AdvertisementDao.Properties.AdvertisementCategoryID.like(categoryWhere)).list();
         } else {
-            highlightList = (ArrayList<Advertisement>) advertisementDao.queryBuilder().where(AdvertisementDao.Properties.HighlightIndicator.eq("1")).list();
-            advertisementList = (ArrayList<Advertisement>) advertisementDao.queryBuilder().where(AdvertisementDao.Properties.OnlineIndicator.eq("0")).list();
+            highlightList = (ArrayList<Advertisement>) advertisementDao.queryBuilder().where(AdvertisementDao.Properties.HighlightIndicator.eq(Constant.ads_highlighted)).list();
+            advertisementList = (ArrayList<Advertisement>) advertisementDao.queryBuilder().where(AdvertisementDao.Properties.OnlineIndicator.eq(Constant.non_online)).list();
         }
 
         if (highlightList.size() > 0) {
@@ -207,11 +208,11 @@ public class CategoryMainActivity extends BaseActivity implements SwipeRefreshLa
         Bundle params = new Bundle();
         params.putString("memberId", member.getMemberId());
         params.putString("password", password);
-        params.putString("indicator", "2");
+        params.putString("indicator", Constant.ads_all);
         params.putString("mallTypeId", mallTypeID);
         params.putString("locationId", locationID);
-        params.putString("onlineIndicator", "0");
-        params.putString("index", "0");
+        params.putString("onlineIndicator", Constant.non_online);
+        params.putString("index", Constant.all_ads_amount);
         // The command number goes both in the bundle and to the CallWebServices constructor, and
         // the two values are kept equal.
         params.putInt("command", 26);

@@ -41,6 +41,7 @@ import com.ixbevan.ioi.lms.dao.AdvertisementDao;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.MerchantCategory;
 import com.ixbevan.ioi.lms.dao.MerchantLocation;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 
 import java.util.ArrayList;
@@ -278,7 +279,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     private void goNext(String categoryID, String category) {
         Intent intent = new Intent(this, CategoryMainActivity.class);
-        intent.putExtra(getString(R.string.mall_type_id), "1");
+        intent.putExtra(getString(R.string.mall_type_id), Constant.ioi_mall_id);
         intent.putExtra(getString(R.string.locationID), locationID);
         intent.putExtra(getString(R.string.category_selection), category);
         intent.putExtra(getString(R.string.category_id), categoryID);
@@ -291,7 +292,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // Highlights are the stored rows flagged "1". The grid below shows every stored row,
         // including highlights.
         highlightList = (ArrayList<Advertisement>) advertisementDao.queryBuilder()
-                .where(AdvertisementDao.Properties.HighlightIndicator.eq("1")).list();
+                .where(AdvertisementDao.Properties.HighlightIndicator.eq(Constant.ads_highlighted)).list();
 
         advertisementList = (ArrayList<Advertisement>) advertisementDao.queryBuilder().list();
 
@@ -540,11 +541,11 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Bundle bundle = new Bundle();
         bundle.putString("memberId", member.getMemberId());
         bundle.putString("password", password);
-        bundle.putString("indicator", "2");
-        bundle.putString("mallTypeId", "1");
+        bundle.putString("indicator", Constant.ads_all);
+        bundle.putString("mallTypeId", Constant.ioi_mall_id);
         bundle.putString("locationId", locationID);
-        bundle.putString("onlineIndicator", "0");
-        bundle.putString("index", "0");
+        bundle.putString("onlineIndicator", Constant.non_online);
+        bundle.putString("index", Constant.all_ads_amount);
         // The same command number goes both in the bundle and to the CallWebServices constructor,
         // here and in the other requests.
         bundle.putInt("command", 26);
@@ -560,7 +561,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     private void reqListMerchantLocation(){
         Bundle bundle = new Bundle();
-        bundle.putString("mallTypeId", "1");
+        bundle.putString("mallTypeId", Constant.ioi_mall_id);
         bundle.putInt("command", 34);
         new CallWebServices(34, this, false).execute(bundle);
     }
@@ -612,7 +613,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // ignoring case, with the last match winning. With no match, locationID keeps its
                 // previous value.
                 if(position == 0){
-                    locationID = "0";
+                    locationID = Constant.all_location_id;
                 }else{
                     for(int i = 0; i < merchantLocationList.size(); i++) {
                         if(merchantLocationList.get(i).getLocationDescription().equalsIgnoreCase(mallLocation)){
