@@ -30,6 +30,7 @@ import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.KeyFunction;
 import com.ixbevan.ioi.lms.dao.KeyHighlight;
 import com.ixbevan.ioi.lms.dao.MerchantLocation;
+import com.ixbevan.ioi.lms.helper.Constant;
 
 import java.util.ArrayList;
 
@@ -91,16 +92,16 @@ public class KeyHighlightActivity extends BaseActivity {
      */
     private void setBottomHighlight() {
         keyFunctionList.clear();
-        KeyFunction kc = new KeyFunction("1", "Kids Club", BitmapFactory.decodeResource(getResources(), R.drawable.kids_club));
+        KeyFunction kc = new KeyFunction("1", Constant.kids_club, BitmapFactory.decodeResource(getResources(), R.drawable.kids_club));
         keyFunctionList.add(kc);
 
-        KeyFunction gc = new KeyFunction("2", "Gift Card", BitmapFactory.decodeResource(getResources(), R.drawable.gift_card));
+        KeyFunction gc = new KeyFunction("2", Constant.gift_card, BitmapFactory.decodeResource(getResources(), R.drawable.gift_card));
         keyFunctionList.add(gc);
 
-        KeyFunction mu = new KeyFunction("3", "Membership Upgrade", BitmapFactory.decodeResource(getResources(), R.drawable.membership_upgrade));
+        KeyFunction mu = new KeyFunction("3", Constant.membership_upgrade, BitmapFactory.decodeResource(getResources(), R.drawable.membership_upgrade));
         keyFunctionList.add(mu);
 
-        KeyFunction mo = new KeyFunction("4", "My Order", BitmapFactory.decodeResource(getResources(), R.drawable.my_order));
+        KeyFunction mo = new KeyFunction("4", Constant.my_order, BitmapFactory.decodeResource(getResources(), R.drawable.my_order));
         keyFunctionList.add(mo);
 
         // 1 - Kids Club,  2 - Gift Card, 3 - Membership Upgrade, 4 - My Order
@@ -224,7 +225,7 @@ public class KeyHighlightActivity extends BaseActivity {
                     // Highlight ID "1" opens the mall flow and ID "5" opens the external URL
                     // through displayIOISHOPZ. Any other ID opens its external URL if one is set,
                     // or otherwise the category screen with locationID "0".
-                    if (mallType.getKeyHighlightID().equalsIgnoreCase("1")) {
+                    if (mallType.getKeyHighlightID().equalsIgnoreCase(Constant.ioi_mall_id)) {
                         String mallLocation = ((ApplicationClass) getApplicationContext()).getMallLocation();
 
                         // An empty location or "all" means no single mall has been chosen yet, so
@@ -248,7 +249,7 @@ public class KeyHighlightActivity extends BaseActivity {
                                 startActivity(intent);
                             }
                         }
-                    }else if (mallType.getKeyHighlightID().equalsIgnoreCase("5")) {
+                    }else if (mallType.getKeyHighlightID().equalsIgnoreCase(Constant.ioi_shopz_id)) {
                         displayIOISHOPZ(getApplicationContext(), mallType.getExternalURL());
                     }else {
                         // getExternalURL must not be null. Because of trim, a URL made only of
@@ -259,7 +260,7 @@ public class KeyHighlightActivity extends BaseActivity {
                             i = new Intent(KeyHighlightActivity.this, CategoryMainActivity.class);
                             i.putExtra(getString(R.string.category_selection), mallType.getDescription());
                             i.putExtra(getString(R.string.mall_type_id), mallType.getKeyHighlightID());
-                            i.putExtra(getString(R.string.locationID), "0");
+                            i.putExtra(getString(R.string.locationID), Constant.all_location_id);
                             startActivity(i);
                         }
                     }
@@ -325,17 +326,17 @@ public class KeyHighlightActivity extends BaseActivity {
                     // Routing compares the description, ignoring case, against the four strings
                     // set in setBottomHighlight. A description that matches none of them does
                     // nothing. Only Kids Club checks for a network connection first.
-                    if (keyFunction.getDescription().equalsIgnoreCase("Kids Club")) {
+                    if (keyFunction.getDescription().equalsIgnoreCase(Constant.kids_club)) {
                         if (isNetworkAvailable()) {
                             startActivity(new Intent(KeyHighlightActivity.this, KidsListActivity.class));
                         } else {
                             displayErrorAlertDialog(getString(R.string.failed_to_connect));
                         }
-                    } else if (keyFunction.getDescription().equalsIgnoreCase("Gift Card")) {
+                    } else if (keyFunction.getDescription().equalsIgnoreCase(Constant.gift_card)) {
                         startActivity(new Intent(KeyHighlightActivity.this, AddGiftCardActivity.class));
-                    } else if (keyFunction.getDescription().equalsIgnoreCase("Membership Upgrade")) {
+                    } else if (keyFunction.getDescription().equalsIgnoreCase(Constant.membership_upgrade)) {
                         startActivity(new Intent(KeyHighlightActivity.this, MembershipUpgradeActivity.class));
-                    } else if (keyFunction.getDescription().equalsIgnoreCase("My Order")) {
+                    } else if (keyFunction.getDescription().equalsIgnoreCase(Constant.my_order)) {
                         KeyHighlightActivity.this.displayMallWebView(getApplicationContext(), "orderhistory");
                     }
                 }
@@ -402,7 +403,7 @@ public class KeyHighlightActivity extends BaseActivity {
             public void onClick(View v) {
                 ((ApplicationClass) getApplicationContext()).setMallLocation(getString(R.string.all));
                 Intent intent = new Intent(KeyHighlightActivity.this, MallActivity.class);
-                intent.putExtra(getString(R.string.locationID), "0");
+                intent.putExtra(getString(R.string.locationID), Constant.all_location_id);
                 startActivity(intent);
                 dialog.dismiss();
             }
