@@ -31,6 +31,7 @@ import com.ixbevan.ioi.lms.dao.AdvertisementSingle;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Notification;
 import com.ixbevan.ioi.lms.dao.NotificationDao;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.ixbevan.ioi.lms.services.URLEncryption;
 import com.thefinestartist.finestwebview.FinestWebView;
@@ -252,12 +253,12 @@ public class NotificationActivity extends BaseActivity {
         mNotificationDao = ((ApplicationClass) context).getDaoSession().getNotificationDao();
 
         List<Notification> notiList = mNotificationDao.queryBuilder().where(
-                NotificationDao.Properties.ReadStatus.eq("0")
+                NotificationDao.Properties.ReadStatus.eq(Constant.unread)
         ).list();
 
         for (Notification notification : notiList) {
 
-            notification.setReadStatus("1");
+            notification.setReadStatus(Constant.read);
 
             mNotificationDao.update(notification);
         }
@@ -274,7 +275,7 @@ public class NotificationActivity extends BaseActivity {
 
         for (Notification notification : notiList) {
 
-            notification.setReadStatus("1");
+            notification.setReadStatus(Constant.read);
 
             mNotificationDao.update(notification);
         }
@@ -393,9 +394,9 @@ public class NotificationActivity extends BaseActivity {
 
             final Notification notification = (Notification) mDataset.get(position);
 
-            if (notification.getReadStatus().equalsIgnoreCase("0")) {
+            if (notification.getReadStatus().equalsIgnoreCase(Constant.unread)) {
                 holder.mNotification.setBackground(activity.getDrawable(R.drawable.noti_not_read));
-            } else if (notification.getReadStatus().equalsIgnoreCase("1")) {
+            } else if (notification.getReadStatus().equalsIgnoreCase(Constant.read)) {
                 holder.mNotification.setBackground(activity.getDrawable(R.drawable.noti_read));
             }
 
@@ -406,18 +407,18 @@ public class NotificationActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
 
-                    if (notification.getReadStatus().equalsIgnoreCase("0")) {
+                    if (notification.getReadStatus().equalsIgnoreCase(Constant.unread)) {
                         holder.mNotification.setBackground(activity.getDrawable(R.drawable.noti_read));
                         updateSingleReadStatus(String.valueOf(notification.getId()));
                     }
 
-                    if (notification.getNotificationType().equalsIgnoreCase("Promotion")) {
+                    if (notification.getNotificationType().equalsIgnoreCase(Constant.noti_type_promotion)) {
                         Intent intent = new Intent(activity, AdvertisementSingleActivity.class);
                         intent.putExtra(context.getString(R.string.advertisement_id), notification.getNotificationValue());
                         intent.putExtra(context.getString(R.string.pref_is_search), false);
                         activity.startActivity(intent);
 
-                    } else if (notification.getNotificationType().equalsIgnoreCase("Message")) {
+                    } else if (notification.getNotificationType().equalsIgnoreCase(Constant.noti_type_message)) {
                         final Dialog dialog = new Dialog(activity);
                         dialog.setContentView(R.layout.custom_dialog_notification);
 
@@ -476,7 +477,7 @@ public class NotificationActivity extends BaseActivity {
                         }
 
 
-                    } else if (notification.getNotificationType().equalsIgnoreCase("Online Promotion")) {
+                    } else if (notification.getNotificationType().equalsIgnoreCase(Constant.noti_type_online_promo)) {
                         reqGetAdvertisementSingle(notification.getNotificationValue());
                     }
                 }

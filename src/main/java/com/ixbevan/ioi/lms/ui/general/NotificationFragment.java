@@ -32,6 +32,7 @@ import com.ixbevan.ioi.lms.dao.AdvertisementSingle;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Notification;
 import com.ixbevan.ioi.lms.dao.NotificationDao;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.ixbevan.ioi.lms.services.URLEncryption;
 import com.thefinestartist.finestwebview.FinestWebView;
@@ -276,9 +277,9 @@ public class NotificationFragment extends Fragment {
     private static void updateReadStatus(){
         NotificationDao notificationDao = ((ApplicationClass)context).getDaoSession().getNotificationDao();
         ArrayList<Notification> allNotiWithoutReadList = (ArrayList<Notification>) notificationDao.queryBuilder()
-                .where(NotificationDao.Properties.ReadStatus.eq("0")).list();
+                .where(NotificationDao.Properties.ReadStatus.eq(Constant.unread)).list();
         for(Notification noti : allNotiWithoutReadList) {
-            noti.setReadStatus("1");
+            noti.setReadStatus(Constant.read);
             notificationDao.update(noti);
         }
     }
@@ -288,7 +289,7 @@ public class NotificationFragment extends Fragment {
         ArrayList<Notification> singleNoti = (ArrayList<Notification>) notificationDao.queryBuilder()
                 .where(NotificationDao.Properties.Id.eq(notiId)).list();
         for(Notification model : singleNoti) {
-            model.setReadStatus("1");
+            model.setReadStatus(Constant.read);
             notificationDao.update(model);
         }
     }
@@ -528,10 +529,10 @@ public class NotificationFragment extends Fragment {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             final Notification model = (Notification) mDataset.get(position);
 
-            if(model.getReadStatus().equalsIgnoreCase("0")){
+            if(model.getReadStatus().equalsIgnoreCase(Constant.unread)){
                 holder.mNotification.setBackground(activity.getDrawable(R.drawable.noti_not_read));
             }else
-            if(model.getReadStatus().equalsIgnoreCase("1")){
+            if(model.getReadStatus().equalsIgnoreCase(Constant.read)){
                 holder.mNotification.setBackground(activity.getDrawable(R.drawable.noti_read));
             }
 
@@ -542,20 +543,20 @@ public class NotificationFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    if(model.getReadStatus().equalsIgnoreCase("0")) {
+                    if(model.getReadStatus().equalsIgnoreCase(Constant.unread)) {
                         holder.mNotification.setBackground(activity.getDrawable(R.drawable.noti_read));
                         updateSingleReadStatus(String.valueOf(model.getId()));
                     }
 
                         //Action according to notification type
-                        if (model.getNotificationType().equalsIgnoreCase("Promotion")) {
+                        if (model.getNotificationType().equalsIgnoreCase(Constant.noti_type_promotion)) {
                             Intent intent = new Intent(activity, AdvertisementSingleActivity.class);
                             intent.putExtra ( context.getString(R.string.advertisement_id), model.getNotificationValue());
                             intent.putExtra ( context.getString(R.string.pref_is_search), false);
                             activity.startActivity(intent);
 
 
-                        } else if (model.getNotificationType().equalsIgnoreCase("Message")) {
+                        } else if (model.getNotificationType().equalsIgnoreCase(Constant.noti_type_message)) {
 
                             final Dialog popup = new Dialog(activity);
                             popup.setContentView(R.layout.custom_dialog_notification);
@@ -620,7 +621,7 @@ public class NotificationFragment extends Fragment {
                                 Log.e("displayAlertDialog", e.getMessage());
                             }
 
-                        }else if(model.getNotificationType().equalsIgnoreCase("Online Promotion")){
+                        }else if(model.getNotificationType().equalsIgnoreCase(Constant.noti_type_online_promo)){
                             reqGetAdvertisementSingle(model.getNotificationValue());
 
                         }
