@@ -38,6 +38,7 @@ import com.ixbevan.ioi.lms.dao.Gender;
 import com.ixbevan.ioi.lms.dao.Kid;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.ICNumberFormatWatcher;
 import com.ixbevan.ioi.lms.helper.NonSwipingViewPager;
 import com.ixbevan.ioi.lms.services.CallWebServices;
@@ -398,12 +399,12 @@ public class KidsListActivity extends BaseActivity
             // was.
             switch (kid.getGender())
             {
-                case "M":
+                case Constant.male:
                 {
                     holder.mGenderImg.setBackground(getDrawable(R.drawable.kids_boy));
                     break;
                 }
-                case "F":
+                case Constant.female:
                 {
                     holder.mGenderImg.setBackground(getDrawable(R.drawable.kids_girl));
                     break;
@@ -667,8 +668,8 @@ public class KidsListActivity extends BaseActivity
         public ArrayList<Gender> getGenderArray()
         {
             ArrayList<Gender> genders = new ArrayList<>();
-            genders.add(new Gender("M", getString(R.string.male)));
-            genders.add(new Gender("F", getString(R.string.female)));
+            genders.add(new Gender(Constant.male, getString(R.string.male)));
+            genders.add(new Gender(Constant.female, getString(R.string.female)));
 
             return genders;
         }
@@ -874,8 +875,8 @@ public class KidsListActivity extends BaseActivity
         public ArrayList<Gender> getGenderArray()
         {
             ArrayList<Gender> genders = new ArrayList<>();
-            genders.add(new Gender("M", getString(R.string.male)));
-            genders.add(new Gender("F", getString(R.string.female)));
+            genders.add(new Gender(Constant.male, getString(R.string.male)));
+            genders.add(new Gender(Constant.female, getString(R.string.female)));
 
             return genders;
         }
