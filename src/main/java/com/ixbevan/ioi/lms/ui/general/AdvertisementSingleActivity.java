@@ -273,10 +273,10 @@ public class AdvertisementSingleActivity extends BaseActivity
         }
         else
         {
-            Spannable spannableStr1 = new SpannableString(advertisement.getDescription());
-            Linkify.addLinks(spannableStr1, Linkify.ALL);
-            Linkify.addLinks(spannableStr1, Patterns.PHONE, "tel:", Linkify.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
-            mDescription.setText(spannableStr1);
+            Spannable descriptionSpannable = new SpannableString(advertisement.getDescription());
+            Linkify.addLinks(descriptionSpannable, Linkify.ALL);
+            Linkify.addLinks(descriptionSpannable, Patterns.PHONE, "tel:", Linkify.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
+            mDescription.setText(descriptionSpannable);
             mDescription.setMovementMethod(LinkMovementMethod.getInstance());
         }
 

@@ -202,11 +202,11 @@ public class KeyHighlightActivity extends BaseActivity {
             float dimension = getResources().getDimension(R.dimen.mall_type_width);
             // Cell side is (screen width − mall_type_width) / 4, truncated to int, and is used for
             // both width and height so each cell is square. For example, (1080 − 40) / 4 = 260 px.
-            int deviceWidth = (int) ((displayMetrics.widthPixels - dimension) / 4);
+            int mallTypeWidth = (int) ((displayMetrics.widthPixels - dimension) / 4);
 
             ViewGroup.LayoutParams lp = holder.mLocationCategory.getLayoutParams();
-            lp.width = deviceWidth;
-            lp.height = deviceWidth;
+            lp.width = mallTypeWidth;
+            lp.height = mallTypeWidth;
 
             Glide.with(KeyHighlightActivity.this)
                     .load(mallType.getImageURL())
@@ -305,11 +305,11 @@ public class KeyHighlightActivity extends BaseActivity {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(displayMetrics);
             float dimension = getResources().getDimension(R.dimen.mall_type_width);
-            int deviceWidth = (int) ((displayMetrics.widthPixels - dimension) / 4);
+            int mallTypeWidth = (int) ((displayMetrics.widthPixels - dimension) / 4);
 
             ViewGroup.LayoutParams lp = holder.mLocationCategory.getLayoutParams();
-            lp.width = deviceWidth;
-            lp.height = deviceWidth;
+            lp.width = mallTypeWidth;
+            lp.height = mallTypeWidth;
 
             Glide.with(KeyHighlightActivity.this)
                     .load(keyFunction.getImageURL())

@@ -55,7 +55,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     private static ArrayList<MerchantLocation> merchantLocationList = new ArrayList<>();
     private ArrayList<Advertisement> highlightList = new ArrayList<>(), advertisementList = new ArrayList<>();
-    private MerchantCategory merchantCategory = new MerchantCategory();
+    private MerchantCategory allMerchantCategory = new MerchantCategory();
 
     private HighlightAdapter highlightAdapter;
     private CardViewAdapter mAdapter;
@@ -89,8 +89,8 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         // Shown as the mall name and used by the mall filter to preselect the spinner.
         mallLocation = ((ApplicationClass) getApplicationContext()).getMallLocation();
-        merchantCategory.setDescription(getString(R.string.all));
-        merchantCategory.setMerchantCategory("0");
+        allMerchantCategory.setDescription(getString(R.string.all));
+        allMerchantCategory.setMerchantCategory("0");
 
         Bundle extras = getIntent().getExtras();
         // Throws if the intent carries no extras. Callers must supply the location id under this
@@ -460,7 +460,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         protected void bindView(View convertView, int listPosition, int viewType) {
             // listPosition indexes the highlight list passed to the constructor.
             final Advertisement advertisement = (Advertisement) mDataset.get(listPosition);
-            final ImageView ads = (ImageView) convertView.findViewById(R.id.mHighlightImage);
+            final ImageView highlight = (ImageView) convertView.findViewById(R.id.mHighlightImage);
 
             if (getApplicationContext() != null) {
                 Glide.with(this.context).load(advertisement.getAdvertisementImage())
@@ -470,10 +470,10 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 .fitCenter())
                         .apply(new RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
-                        .into(ads);
+                        .into(highlight);
             }
 
-            ads.setOnClickListener(new View.OnClickListener() {
+            highlight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(MallActivity.this, AdvertisementSingleActivity.class);
@@ -520,7 +520,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // Puts the "All" entry (id "0") built in onCreate at index 0. This keeps spinner positions
         // in filterCategoryDialog equal to list indexes, and getDescription can never match it for
         // the fixed tile ids.
-        merchantCategoryList.add(0, merchantCategory);
+        merchantCategoryList.add(0, allMerchantCategory);
         reqListMerchantLocation();
     }
 
