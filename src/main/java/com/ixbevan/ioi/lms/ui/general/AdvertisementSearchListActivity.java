@@ -21,6 +21,7 @@ import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.AllAdvertisement;
 import com.ixbevan.ioi.lms.dao.AllAdvertisementDao;
 import com.ixbevan.ioi.lms.dao.Member;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class AdvertisementSearchListActivity extends BaseActivity {
         bundle.putString("memberId", selectedMemberID);
         bundle.putString("password", memberPassword);
 
-        bundle.putString("indicator", "2");
+        bundle.putString("indicator", Constant.ads_all);
         bundle.putInt("command", 27);
         // The command in the bundle and the code given to CallWebServices are both 27 and should
         // stay equal.
@@ -264,8 +265,7 @@ public class AdvertisementSearchListActivity extends BaseActivity {
             final View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_advertisement_search_list_item, parent, false);
 
-            AdvertisementSearchListActivity.CardViewAdapter.ViewHolder vh = new AdvertisementSearchListActivity.CardViewAdapter.ViewHolder(v);
-            return vh;
+            return new AdvertisementSearchListActivity.CardViewAdapter.ViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)

@@ -157,8 +157,8 @@ public class AdvertisementSingleActivity extends BaseActivity
         mAddressContainer		= (LinearLayout)findViewById(R.id.mAddressContainer) ;
         mDescription			= (TextView)findViewById(R.id.mDescription) ;
         mWebsite			    = (TextView)findViewById(R.id.mWebsite) ;
-        mLineAboveTnC		    = (View)findViewById(R.id.mLineAboveTnC) ;
-        mLineAboveUrl		    = (View)findViewById(R.id.mLineAboveUrl) ;
+        mLineAboveTnC		    = findViewById(R.id.mLineAboveTnC) ;
+        mLineAboveUrl		    = findViewById(R.id.mLineAboveUrl) ;
         mUrlLayout		        = (LinearLayout)findViewById(R.id.mUrlLayout) ;
 
         mBack.setOnClickListener(new View.OnClickListener()
@@ -273,10 +273,10 @@ public class AdvertisementSingleActivity extends BaseActivity
         }
         else
         {
-            Spannable spannableStr1 = new SpannableString(advertisement.getDescription());
-            Linkify.addLinks(spannableStr1, Linkify.ALL);
-            Linkify.addLinks(spannableStr1, Patterns.PHONE, "tel:", Linkify.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
-            mDescription.setText(spannableStr1);
+            Spannable descriptionSpannable = new SpannableString(advertisement.getDescription());
+            Linkify.addLinks(descriptionSpannable, Linkify.ALL);
+            Linkify.addLinks(descriptionSpannable, Patterns.PHONE, "tel:", Linkify.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
+            mDescription.setText(descriptionSpannable);
             mDescription.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
@@ -417,8 +417,6 @@ public class AdvertisementSingleActivity extends BaseActivity
         @Override
         public void onStart()
         {
-            super.onStart();
-
             super.onStart();
 
             // safety check

@@ -44,6 +44,7 @@ import androidx.fragment.app.Fragment;
 import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.Utility;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 
@@ -106,10 +107,7 @@ public class ContactUsFragment extends Fragment {
     @NonNull
     public static ContactUsFragment newInstance() {
 
-        ContactUsFragment fragment = new ContactUsFragment();
-        Bundle args = new Bundle();
-
-        return fragment;
+        return new ContactUsFragment();
 
     }
 
@@ -543,13 +541,13 @@ public class ContactUsFragment extends Fragment {
         protected String doInBackground(String... params) {
 
             try {
-                ByteArrayOutputStream _bs = new ByteArrayOutputStream();
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                 // Quality 100 is the highest JPEG setting. Base64 then adds about a third: a
                 // 3,000,000-byte JPEG becomes a 4,000,000-character string, plus line breaks from
                 // Base64.DEFAULT.
-                rawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, _bs);
+                rawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteStream);
 
-                imageString = Base64.encodeToString(_bs.toByteArray(), Base64.DEFAULT);
+                imageString = Base64.encodeToString(byteStream.toByteArray(), Base64.DEFAULT);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -582,7 +580,7 @@ public class ContactUsFragment extends Fragment {
         bundle.putString("member", member.getMemberId());
         bundle.putString("feedback", feedback);
         bundle.putString("attachment", imageString);
-        bundle.putString("emailIndicator", "1");
+        bundle.putString("emailIndicator", Constant.email_feedback);
         // The command number appears both here and in the CallWebServices constructor, and the two
         // must stay equal.
         bundle.putInt("command", 15);

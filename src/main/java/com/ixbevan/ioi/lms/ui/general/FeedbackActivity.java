@@ -253,10 +253,10 @@ public class FeedbackActivity extends BaseActivity {
         // The camera writes the full image to this fixed file. onActivityResult looks for the same
         // name in the same directory, so both must change together. The authority must match a
         // FileProvider declared in the manifest.
-        File mediaFile = new File(Environment.getExternalStorageDirectory(), "/Android/data/com.ixbevan.ioi.lms/" + "tempSPA.jpg");
+        File mediaFile = new File(Environment.getExternalStorageDirectory(), Constant.imageChildPath);
         Uri fileUri = FileProvider.getUriForFile(
                 getApplicationContext(),
-                "com.ixbevan.ioi.lms.provider",
+                Constant.providerPath,
                 mediaFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         // Gives the camera app read access to fileUri.
@@ -308,7 +308,7 @@ public class FeedbackActivity extends BaseActivity {
         // data.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
             final String root = Environment.getExternalStorageDirectory().toString();
-            File myDir = new File(root + "/Android/data/com.ixbevan.ioi.lms/");
+            File myDir = new File(root + Constant.imagePath);
             File[] files = myDir.listFiles();
             // Stays the directory, which is no file, when the picture is not listed.
             File f = myDir;
@@ -375,8 +375,8 @@ public class FeedbackActivity extends BaseActivity {
         View popupView = inflater.inflate(R.layout.activity_sign_up_attachment_popup, null);
 
         //Creating the PopupWindow
-        int width = (int) (ViewGroup.LayoutParams.MATCH_PARENT);
-        int height = (int) (ViewGroup.LayoutParams.MATCH_PARENT);
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
+        int height = ViewGroup.LayoutParams.MATCH_PARENT;
         final PopupWindow attachmentPopupWindow = new PopupWindow(popupView, width, height);
         FrameLayout background = popupView.findViewById(R.id.background);
         LinearLayout frontLayout = popupView.findViewById(R.id.mFrontLayout);
@@ -456,15 +456,15 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... picture) {
+        protected String doInBackground(String... params) {
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Full-size bitmap at quality 100. Base64 adds about a third, so a 3 MB JPEG
                 // becomes roughly a 4 MB string. Base64.DEFAULT also inserts line breaks.
                 rawBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                byte[] b = baos.toByteArray();
+                byte[] imageBytes = baos.toByteArray();
                 // If compress throws, imageString is emptied and onPostExecute drops the picture.
-                imageString = Base64.encodeToString(b, Base64.DEFAULT);
+                imageString = Base64.encodeToString(imageBytes, Base64.DEFAULT);
             } catch (Exception e) {
                 e.printStackTrace();
                 imageString = "";
@@ -474,7 +474,7 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String locationArrayList) {
+        protected void onPostExecute(String result) {
             progress.dismiss();
             attachmentPopupWindow.dismiss();
             if (imageString.isEmpty()) {

@@ -38,6 +38,7 @@ import com.ixbevan.ioi.lms.dao.Gender;
 import com.ixbevan.ioi.lms.dao.Kid;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.ICNumberFormatWatcher;
 import com.ixbevan.ioi.lms.helper.NonSwipingViewPager;
 import com.ixbevan.ioi.lms.services.CallWebServices;
@@ -372,8 +373,7 @@ public class KidsListActivity extends BaseActivity
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_kids_list_item, parent, false);
 
-            KidsListAdapter.ViewHolder vh = new KidsListAdapter.ViewHolder(v);
-            return vh;
+            return new KidsListAdapter.ViewHolder(v);
         }
 
         @Override
@@ -399,12 +399,12 @@ public class KidsListActivity extends BaseActivity
             // was.
             switch (kid.getGender())
             {
-                case "M":
+                case Constant.male:
                 {
                     holder.mGenderImg.setBackground(getDrawable(R.drawable.kids_boy));
                     break;
                 }
-                case "F":
+                case Constant.female:
                 {
                     holder.mGenderImg.setBackground(getDrawable(R.drawable.kids_girl));
                     break;
@@ -522,8 +522,8 @@ public class KidsListActivity extends BaseActivity
                 ft.add(this, tag);
                 ft.commitAllowingStateLoss();
             }
-            catch (IllegalStateException ignored) {
-                Log.d("WELCOMEDIALOGFRAG", "Exception", ignored);
+            catch (IllegalStateException e) {
+                Log.d("WELCOMEDIALOGFRAG", "Exception", e);
             }
         }
 
@@ -667,11 +667,11 @@ public class KidsListActivity extends BaseActivity
 
         public ArrayList<Gender> getGenderArray()
         {
-            ArrayList<Gender> caste = new ArrayList<>();
-            caste.add(new Gender("M", getString(R.string.male)));
-            caste.add(new Gender("F", getString(R.string.female)));
+            ArrayList<Gender> genders = new ArrayList<>();
+            genders.add(new Gender(Constant.male, getString(R.string.male)));
+            genders.add(new Gender(Constant.female, getString(R.string.female)));
 
-            return caste;
+            return genders;
         }
 
         private void showDatePicker() {
@@ -769,7 +769,6 @@ public class KidsListActivity extends BaseActivity
                 final Calendar cal = Calendar.getInstance();
                 // monthOfYear is 0-based, so 2 means March, and the value is written out as "03".
                 cal.set(year, monthOfYear, dayOfMonth);
-                long now = System.currentTimeMillis();
 
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                 String tempDate = formatter.format(cal.getTime());
@@ -875,24 +874,24 @@ public class KidsListActivity extends BaseActivity
 
         public ArrayList<Gender> getGenderArray()
         {
-            ArrayList<Gender> caste = new ArrayList<>();
-            caste.add(new Gender("M", getString(R.string.male)));
-            caste.add(new Gender("F", getString(R.string.female)));
+            ArrayList<Gender> genders = new ArrayList<>();
+            genders.add(new Gender(Constant.male, getString(R.string.male)));
+            genders.add(new Gender(Constant.female, getString(R.string.female)));
 
-            return caste;
+            return genders;
         }
 
         /**
          * Falls back to index 0 ("M") when no code matches. The loop assumes the spinner's items
          * are in the same order as getGenderArray.
          */
-        private int getGenderSpinnerIndex(Spinner spinner, String myString)
+        private int getGenderSpinnerIndex(Spinner spinner, String genderCode)
         {
             int index = 0;
 
             for (int i = 0; i < spinner.getCount(); i++)
             {
-                if (getGenderArray().get(i).getShortName().equalsIgnoreCase(myString))
+                if (getGenderArray().get(i).getShortName().equalsIgnoreCase(genderCode))
                 {
                     index = i;
                     break;
@@ -1026,7 +1025,6 @@ public class KidsListActivity extends BaseActivity
                 // month start from 0 - 11
                 final Calendar cal = Calendar.getInstance();
                 cal.set(year, monthOfYear, dayOfMonth);
-                long now = System.currentTimeMillis();
 
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                 String tempDate = formatter.format(cal.getTime());

@@ -41,6 +41,7 @@ import com.ixbevan.ioi.lms.dao.AdvertisementDao;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.MerchantCategory;
 import com.ixbevan.ioi.lms.dao.MerchantLocation;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     private static ArrayList<MerchantLocation> merchantLocationList = new ArrayList<>();
     private ArrayList<Advertisement> highlightList = new ArrayList<>(), advertisementList = new ArrayList<>();
-    private MerchantCategory merchantCategory = new MerchantCategory();
+    private MerchantCategory allMerchantCategory = new MerchantCategory();
 
     private HighlightAdapter highlightAdapter;
     private CardViewAdapter mAdapter;
@@ -88,8 +89,8 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         // Shown as the mall name and used by the mall filter to preselect the spinner.
         mallLocation = ((ApplicationClass) getApplicationContext()).getMallLocation();
-        merchantCategory.setDescription(getString(R.string.all));
-        merchantCategory.setMerchantCategory("0");
+        allMerchantCategory.setDescription(getString(R.string.all));
+        allMerchantCategory.setMerchantCategory("0");
 
         Bundle extras = getIntent().getExtras();
         // Throws if the intent carries no extras. Callers must supply the location id under this
@@ -278,7 +279,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     private void goNext(String categoryID, String category) {
         Intent intent = new Intent(this, CategoryMainActivity.class);
-        intent.putExtra(getString(R.string.mall_type_id), "1");
+        intent.putExtra(getString(R.string.mall_type_id), Constant.ioi_mall_id);
         intent.putExtra(getString(R.string.locationID), locationID);
         intent.putExtra(getString(R.string.category_selection), category);
         intent.putExtra(getString(R.string.category_id), categoryID);
@@ -291,7 +292,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // Highlights are the stored rows flagged "1". The grid below shows every stored row,
         // including highlights.
         highlightList = (ArrayList<Advertisement>) advertisementDao.queryBuilder()
-                .where(AdvertisementDao.Properties.HighlightIndicator.eq("1")).list();
+                .where(AdvertisementDao.Properties.HighlightIndicator.eq(Constant.ads_highlighted)).list();
 
         advertisementList = (ArrayList<Advertisement>) advertisementDao.queryBuilder().list();
 
@@ -459,7 +460,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         protected void bindView(View convertView, int listPosition, int viewType) {
             // listPosition indexes the highlight list passed to the constructor.
             final Advertisement advertisement = (Advertisement) mDataset.get(listPosition);
-            final ImageView ads = (ImageView) convertView.findViewById(R.id.mHighlightImage);
+            final ImageView highlight = (ImageView) convertView.findViewById(R.id.mHighlightImage);
 
             if (getApplicationContext() != null) {
                 Glide.with(this.context).load(advertisement.getAdvertisementImage())
@@ -469,10 +470,10 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 .fitCenter())
                         .apply(new RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
-                        .into(ads);
+                        .into(highlight);
             }
 
-            ads.setOnClickListener(new View.OnClickListener() {
+            highlight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(MallActivity.this, AdvertisementSingleActivity.class);
@@ -519,7 +520,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // Puts the "All" entry (id "0") built in onCreate at index 0. This keeps spinner positions
         // in filterCategoryDialog equal to list indexes, and getDescription can never match it for
         // the fixed tile ids.
-        merchantCategoryList.add(0, merchantCategory);
+        merchantCategoryList.add(0, allMerchantCategory);
         reqListMerchantLocation();
     }
 
@@ -540,11 +541,11 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Bundle bundle = new Bundle();
         bundle.putString("memberId", member.getMemberId());
         bundle.putString("password", password);
-        bundle.putString("indicator", "2");
-        bundle.putString("mallTypeId", "1");
+        bundle.putString("indicator", Constant.ads_all);
+        bundle.putString("mallTypeId", Constant.ioi_mall_id);
         bundle.putString("locationId", locationID);
-        bundle.putString("onlineIndicator", "0");
-        bundle.putString("index", "0");
+        bundle.putString("onlineIndicator", Constant.non_online);
+        bundle.putString("index", Constant.all_ads_amount);
         // The same command number goes both in the bundle and to the CallWebServices constructor,
         // here and in the other requests.
         bundle.putInt("command", 26);
@@ -560,7 +561,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     private void reqListMerchantLocation(){
         Bundle bundle = new Bundle();
-        bundle.putString("mallTypeId", "1");
+        bundle.putString("mallTypeId", Constant.ioi_mall_id);
         bundle.putInt("command", 34);
         new CallWebServices(34, this, false).execute(bundle);
     }
@@ -612,7 +613,7 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // ignoring case, with the last match winning. With no match, locationID keeps its
                 // previous value.
                 if(position == 0){
-                    locationID = "0";
+                    locationID = Constant.all_location_id;
                 }else{
                     for(int i = 0; i < merchantLocationList.size(); i++) {
                         if(merchantLocationList.get(i).getLocationDescription().equalsIgnoreCase(mallLocation)){

@@ -31,6 +31,7 @@ import com.ixbevan.ioi.lms.dao.AdvertisementSingle;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Notification;
 import com.ixbevan.ioi.lms.dao.NotificationDao;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.ixbevan.ioi.lms.services.URLEncryption;
 import com.thefinestartist.finestwebview.FinestWebView;
@@ -165,11 +166,11 @@ public class NotificationActivity extends BaseActivity {
             Member member = ((ApplicationClass) context).getMember();
             String mMobileId = ((ApplicationClass) context).getFinalToken();
             String mPassword = ((ApplicationClass) context).getPassword();
-            String mEmailAdd = member.getMemberId();
+            String mMemberId = member.getMemberId();
             int mCommand = 28;
 
             Bundle bundle = new Bundle();
-            bundle.putString("memberId", mEmailAdd);
+            bundle.putString("memberId", mMemberId);
             bundle.putString("password", mPassword);
             bundle.putString("mobileId", mMobileId);
             bundle.putInt("command", mCommand);
@@ -185,11 +186,11 @@ public class NotificationActivity extends BaseActivity {
         Member member = ((ApplicationClass) context).getMember();
         String mMobileId = ((ApplicationClass) context).getFinalToken();
         String mPassword = ((ApplicationClass) context).getPassword();
-        String mEmailAdd = member.getMemberId();
+        String mMemberId = member.getMemberId();
         int mCommand = 28;
 
         Bundle bundle = new Bundle();
-        bundle.putString("memberId", mEmailAdd);
+        bundle.putString("memberId", mMemberId);
         bundle.putString("password", mPassword);
         bundle.putString("mobileId", mMobileId);
         bundle.putInt("command", mCommand);
@@ -223,12 +224,12 @@ public class NotificationActivity extends BaseActivity {
 
         String mPassword = ((ApplicationClass) context).getPassword();
         String mMobileId = ((ApplicationClass) context).getFinalToken();
-        String mEmailAdd = ((ApplicationClass) context).getMember().getMemberId();
+        String mMemberId = ((ApplicationClass) context).getMember().getMemberId();
 
         int mCommand = 29;
 
         Bundle bundle = new Bundle();
-        bundle.putString("memberId", mEmailAdd);
+        bundle.putString("memberId", mMemberId);
         bundle.putString("password", mPassword);
         bundle.putString("mobileId", mMobileId);
         bundle.putInt("command", mCommand);
@@ -252,12 +253,12 @@ public class NotificationActivity extends BaseActivity {
         mNotificationDao = ((ApplicationClass) context).getDaoSession().getNotificationDao();
 
         List<Notification> notiList = mNotificationDao.queryBuilder().where(
-                NotificationDao.Properties.ReadStatus.eq("0")
+                NotificationDao.Properties.ReadStatus.eq(Constant.unread)
         ).list();
 
         for (Notification notification : notiList) {
 
-            notification.setReadStatus("1");
+            notification.setReadStatus(Constant.read);
 
             mNotificationDao.update(notification);
         }
@@ -274,7 +275,7 @@ public class NotificationActivity extends BaseActivity {
 
         for (Notification notification : notiList) {
 
-            notification.setReadStatus("1");
+            notification.setReadStatus(Constant.read);
 
             mNotificationDao.update(notification);
         }
@@ -385,8 +386,7 @@ public class NotificationActivity extends BaseActivity {
                                                                      int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_notification_item, parent, false);
-            NotificationListAdapter.ViewHolder vh = new NotificationListAdapter.ViewHolder(v);
-            return vh;
+            return new NotificationListAdapter.ViewHolder(v);
         }
 
         @Override
@@ -394,9 +394,9 @@ public class NotificationActivity extends BaseActivity {
 
             final Notification notification = (Notification) mDataset.get(position);
 
-            if (notification.getReadStatus().equalsIgnoreCase("0")) {
+            if (notification.getReadStatus().equalsIgnoreCase(Constant.unread)) {
                 holder.mNotification.setBackground(activity.getDrawable(R.drawable.noti_not_read));
-            } else if (notification.getReadStatus().equalsIgnoreCase("1")) {
+            } else if (notification.getReadStatus().equalsIgnoreCase(Constant.read)) {
                 holder.mNotification.setBackground(activity.getDrawable(R.drawable.noti_read));
             }
 
@@ -407,18 +407,18 @@ public class NotificationActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
 
-                    if (notification.getReadStatus().equalsIgnoreCase("0")) {
+                    if (notification.getReadStatus().equalsIgnoreCase(Constant.unread)) {
                         holder.mNotification.setBackground(activity.getDrawable(R.drawable.noti_read));
                         updateSingleReadStatus(String.valueOf(notification.getId()));
                     }
 
-                    if (notification.getNotificationType().equalsIgnoreCase("Promotion")) {
+                    if (notification.getNotificationType().equalsIgnoreCase(Constant.noti_type_promotion)) {
                         Intent intent = new Intent(activity, AdvertisementSingleActivity.class);
                         intent.putExtra(context.getString(R.string.advertisement_id), notification.getNotificationValue());
                         intent.putExtra(context.getString(R.string.pref_is_search), false);
                         activity.startActivity(intent);
 
-                    } else if (notification.getNotificationType().equalsIgnoreCase("Message")) {
+                    } else if (notification.getNotificationType().equalsIgnoreCase(Constant.noti_type_message)) {
                         final Dialog dialog = new Dialog(activity);
                         dialog.setContentView(R.layout.custom_dialog_notification);
 
@@ -477,7 +477,7 @@ public class NotificationActivity extends BaseActivity {
                         }
 
 
-                    } else if (notification.getNotificationType().equalsIgnoreCase("Online Promotion")) {
+                    } else if (notification.getNotificationType().equalsIgnoreCase(Constant.noti_type_online_promo)) {
                         reqGetAdvertisementSingle(notification.getNotificationValue());
                     }
                 }
@@ -495,11 +495,11 @@ public class NotificationActivity extends BaseActivity {
     private static void reqGetAdvertisementSingle(String mAdvId) {
         Member member = ((ApplicationClass) context).getMember();
         String mPassword = ((ApplicationClass) context).getPassword();
-        String mEmailAdd = member.getMemberId();
+        String mMemberId = member.getMemberId();
         int mCommand = 30;
 
         Bundle bundle = new Bundle();
-        bundle.putString("memberId", mEmailAdd);
+        bundle.putString("memberId", mMemberId);
         bundle.putString("password", mPassword);
         bundle.putString("advertisementID", mAdvId);
         bundle.putInt("command", mCommand);
@@ -507,15 +507,15 @@ public class NotificationActivity extends BaseActivity {
         new CallWebServices(mCommand, activity, true).execute(bundle);
     }
 
-    public void processReturnData(AdvertisementSingle advDAO) {
-        if (advDAO != null) {
-            String URL = advDAO.getUrl();
-            if (URL != null && URL.trim().length() != 0)
-                displayWebView(URL);
+    public void processReturnData(AdvertisementSingle advertisement) {
+        if (advertisement != null) {
+            String url = advertisement.getUrl();
+            if (url != null && url.trim().length() != 0)
+                displayWebView(url);
         }
     }
 
-    private static void displayGeneralWeb(String getUrl) {
+    private static void displayGeneralWeb(String url) {
 
         new FinestWebView.Builder(activity).toolbarScrollFlags(0)
                 .toolbarColorRes(R.color.cs_red)
@@ -529,10 +529,10 @@ public class NotificationActivity extends BaseActivity {
                 .webViewBuiltInZoomControls(true)
                 .webViewUseWideViewPort(true)
                 .webViewSupportMultipleWindows(false)
-                .show(getUrl);
+                .show(url);
     }
 
-    private void displayWebView(String getUrl) {
+    private void displayWebView(String url) {
 
         String onlineShopUrl = ((ApplicationClass) getApplicationContext()).getOnlineShopUrl();
         String shopVersionUrl = ((ApplicationClass) getApplicationContext()).getShopVersionUrl();
@@ -551,8 +551,8 @@ public class NotificationActivity extends BaseActivity {
         String parameter = String.valueOf(postData);
 
         try {
-            String encoded_Parameter1 = URLEncoder.encode(URLEncryption.Encrypt(parameter), "utf-8");
-            finalUrl = onlineShopUrl + encoded_Parameter1 + "/" + URLEncoder.encode(getUrl + "&" + shopVersionUrl, "utf-8");
+            String encodedParameter = URLEncoder.encode(URLEncryption.Encrypt(parameter), "utf-8");
+            finalUrl = onlineShopUrl + encodedParameter + "/" + URLEncoder.encode(url + "&" + shopVersionUrl, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -571,7 +571,7 @@ public class NotificationActivity extends BaseActivity {
                 .show(finalUrl);
     }
 
-    private static void displayOrderRating(String getURL) {
+    private static void displayOrderRating(String url) {
         String finalUrl = "";
         String onlineShopUrl = ((ApplicationClass) activity.getApplicationContext()).getOnlineShopUrl();
         String shopVersionUrl = ((ApplicationClass) activity.getApplicationContext()).getShopVersionUrl();
@@ -589,8 +589,8 @@ public class NotificationActivity extends BaseActivity {
         String parameter = String.valueOf(postData);
 
         try {
-            String encoded_Parameter1 = URLEncoder.encode(URLEncryption.Encrypt(parameter), "utf-8");
-            finalUrl = onlineShopUrl + encoded_Parameter1 + "/" + URLEncoder.encode(getURL + "&" + shopVersionUrl, "utf-8");
+            String encodedParameter = URLEncoder.encode(URLEncryption.Encrypt(parameter), "utf-8");
+            finalUrl = onlineShopUrl + encodedParameter + "/" + URLEncoder.encode(url + "&" + shopVersionUrl, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,6 +32,7 @@ import com.ixbevan.ioi.lms.dao.AdvertisementSingle;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Notification;
 import com.ixbevan.ioi.lms.dao.NotificationDao;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.ixbevan.ioi.lms.services.URLEncryption;
 import com.thefinestartist.finestwebview.FinestWebView;
@@ -69,8 +70,7 @@ public class NotificationFragment extends Fragment {
     private SwipeRefreshLayout.OnRefreshListener swipeRefreshListener;
 
     static Fragment newInstance() {
-        Fragment f = new NotificationFragment();
-        return f;
+        return new NotificationFragment();
     }
 
     @Override
@@ -115,11 +115,11 @@ public class NotificationFragment extends Fragment {
                 @Override
                 public int compare(Notification n1, Notification n2) {
                     // undated ones last
-                    int Fdate = Boolean.compare(n1.getNotificationSentDate() == null, n2.getNotificationSentDate() == null);
+                    int order = Boolean.compare(n1.getNotificationSentDate() == null, n2.getNotificationSentDate() == null);
                     if((n1.getNotificationSentDate() != null && n2.getNotificationSentDate() != null)) {
-                        Fdate = n2.getNotificationSentDate().compareTo(n1.getNotificationSentDate());
+                        order = n2.getNotificationSentDate().compareTo(n1.getNotificationSentDate());
                     }
-                    return  Fdate;
+                    return  order;
                 }
             });
             newNotiExist = true;
@@ -225,8 +225,8 @@ public class NotificationFragment extends Fragment {
         // a reply after the screen is destroyed is dropped, as are the two below
         if(activity == null)
             return;
-        NotificationFragment indexFragment = (NotificationFragment) NotificationFragment.newInstance();
-        indexFragment.insertRefreshNotification(returnedNotificationList);
+        NotificationFragment fragment = (NotificationFragment) NotificationFragment.newInstance();
+        fragment.insertRefreshNotification(returnedNotificationList);
 
         if(returnedNotificationList.size() == 0)
             updateReadStatus();
@@ -265,8 +265,8 @@ public class NotificationFragment extends Fragment {
     public static void processUpdateNotificationReturnData(){
         if(activity == null)
             return;
-        NotificationFragment indexFragment = (NotificationFragment) NotificationFragment.newInstance();
-        indexFragment.updateNotificationAdapter();
+        NotificationFragment fragment = (NotificationFragment) NotificationFragment.newInstance();
+        fragment.updateNotificationAdapter();
     }
 
     public void updateNotificationAdapter(){
@@ -277,9 +277,9 @@ public class NotificationFragment extends Fragment {
     private static void updateReadStatus(){
         NotificationDao notificationDao = ((ApplicationClass)context).getDaoSession().getNotificationDao();
         ArrayList<Notification> allNotiWithoutReadList = (ArrayList<Notification>) notificationDao.queryBuilder()
-                .where(NotificationDao.Properties.ReadStatus.eq("0")).list();
+                .where(NotificationDao.Properties.ReadStatus.eq(Constant.unread)).list();
         for(Notification noti : allNotiWithoutReadList) {
-            noti.setReadStatus("1");
+            noti.setReadStatus(Constant.read);
             notificationDao.update(noti);
         }
     }
@@ -289,7 +289,7 @@ public class NotificationFragment extends Fragment {
         ArrayList<Notification> singleNoti = (ArrayList<Notification>) notificationDao.queryBuilder()
                 .where(NotificationDao.Properties.Id.eq(notiId)).list();
         for(Notification model : singleNoti) {
-            model.setReadStatus("1");
+            model.setReadStatus(Constant.read);
             notificationDao.update(model);
         }
     }
@@ -432,19 +432,19 @@ public class NotificationFragment extends Fragment {
         String password = ((ApplicationClass) activity.getApplicationContext()).getPassword();
 
         String encodedUrl = "";
-        JSONObject obj1 = new JSONObject();
+        JSONObject postData = new JSONObject();
         try {
-            obj1.put("username", email);
-            obj1.put("password", password);
+            postData.put("username", email);
+            postData.put("password", password);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String username_password = String.valueOf(obj1);
+        String username_password = String.valueOf(postData);
 
         try {
-            String key_decode = URLEncoder.encode(URLEncryption.Encrypt(username_password), "utf-8");
-            encodedUrl = onlineShopUrl + key_decode + "/" + URLEncoder.encode(url + "&" + shopVersionUrl, "utf-8");
+            String encodedParameter = URLEncoder.encode(URLEncryption.Encrypt(username_password), "utf-8");
+            encodedUrl = onlineShopUrl + encodedParameter + "/" + URLEncoder.encode(url + "&" + shopVersionUrl, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -475,19 +475,19 @@ public class NotificationFragment extends Fragment {
         String password = ((ApplicationClass) activity.getApplicationContext()).getPassword();
 
         String encodedUrl = "";
-        JSONObject obj1 = new JSONObject();
+        JSONObject postData = new JSONObject();
         try {
-            obj1.put("username", email);
-            obj1.put("password", password);
+            postData.put("username", email);
+            postData.put("password", password);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String username_password = String.valueOf(obj1);
+        String username_password = String.valueOf(postData);
 
         try {
-            String key_decode = URLEncoder.encode(URLEncryption.Encrypt(username_password), "utf-8");
-            encodedUrl = onlineShopUrl + key_decode + "/" + URLEncoder.encode(url + "&" + shopVersionUrl, "utf-8");
+            String encodedParameter = URLEncoder.encode(URLEncryption.Encrypt(username_password), "utf-8");
+            encodedUrl = onlineShopUrl + encodedParameter + "/" + URLEncoder.encode(url + "&" + shopVersionUrl, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -522,18 +522,17 @@ public class NotificationFragment extends Fragment {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_notification_item, parent, false);
 
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             final Notification model = (Notification) mDataset.get(position);
 
-            if(model.getReadStatus().equalsIgnoreCase("0")){
+            if(model.getReadStatus().equalsIgnoreCase(Constant.unread)){
                 holder.mNotification.setBackground(activity.getDrawable(R.drawable.noti_not_read));
             }else
-            if(model.getReadStatus().equalsIgnoreCase("1")){
+            if(model.getReadStatus().equalsIgnoreCase(Constant.read)){
                 holder.mNotification.setBackground(activity.getDrawable(R.drawable.noti_read));
             }
 
@@ -544,20 +543,20 @@ public class NotificationFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    if(model.getReadStatus().equalsIgnoreCase("0")) {
+                    if(model.getReadStatus().equalsIgnoreCase(Constant.unread)) {
                         holder.mNotification.setBackground(activity.getDrawable(R.drawable.noti_read));
                         updateSingleReadStatus(String.valueOf(model.getId()));
                     }
 
                         //Action according to notification type
-                        if (model.getNotificationType().equalsIgnoreCase("Promotion")) {
+                        if (model.getNotificationType().equalsIgnoreCase(Constant.noti_type_promotion)) {
                             Intent intent = new Intent(activity, AdvertisementSingleActivity.class);
                             intent.putExtra ( context.getString(R.string.advertisement_id), model.getNotificationValue());
                             intent.putExtra ( context.getString(R.string.pref_is_search), false);
                             activity.startActivity(intent);
 
 
-                        } else if (model.getNotificationType().equalsIgnoreCase("Message")) {
+                        } else if (model.getNotificationType().equalsIgnoreCase(Constant.noti_type_message)) {
 
                             final Dialog popup = new Dialog(activity);
                             popup.setContentView(R.layout.custom_dialog_notification);
@@ -568,12 +567,12 @@ public class NotificationFragment extends Fragment {
 
                             mTitle.setText(model.getNotificationTitle());
 
-                            SpannableString s = new SpannableString(model.getNotificationValue());
-                            Linkify.addLinks(s, Linkify.ALL);
-                            Linkify.addLinks(s, Patterns.PHONE, "tel:", Linkify.sPhoneNumberMatchFilter,
+                            SpannableString spannableString = new SpannableString(model.getNotificationValue());
+                            Linkify.addLinks(spannableString, Linkify.ALL);
+                            Linkify.addLinks(spannableString, Patterns.PHONE, "tel:", Linkify.sPhoneNumberMatchFilter,
                                     Linkify.sPhoneNumberTransformFilter);
 
-                            mMessage.setText(s);
+                            mMessage.setText(spannableString);
                             mMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
 
@@ -622,7 +621,7 @@ public class NotificationFragment extends Fragment {
                                 Log.e("displayAlertDialog", e.getMessage());
                             }
 
-                        }else if(model.getNotificationType().equalsIgnoreCase("Online Promotion")){
+                        }else if(model.getNotificationType().equalsIgnoreCase(Constant.noti_type_online_promo)){
                             reqGetAdvertisementSingle(model.getNotificationValue());
 
                         }

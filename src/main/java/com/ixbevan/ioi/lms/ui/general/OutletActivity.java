@@ -48,22 +48,22 @@ public class OutletActivity extends BaseActivity{
     /**
      * Commands other than 20 and 24 go to the web service without showing the dialog.
      */
-    public void reqDataList(int queryCommmand){
+    public void reqDataList(int queryCommand){
         Bundle data;
         // Command 24 dismisses the progress dialog and shows the list; any other command is sent to the web service
-        if(queryCommmand==24){
+        if(queryCommand==24){
             dismissProgressDialog();
             setupViews();
         }else{
-            if (queryCommmand == 20) {
+            if (queryCommand == 20) {
                 showProgressDialog();
             }
 
             // The command is sent twice, once to the CallWebServices constructor and once inside
             // the bundle. The two values are always the same here.
             data = new Bundle();
-            data.putInt("command", queryCommmand);
-            new CallWebServices(queryCommmand, this, false).execute(data);
+            data.putInt("command", queryCommand);
+            new CallWebServices(queryCommand, this, false).execute(data);
         }
     }
 
@@ -76,7 +76,7 @@ public class OutletActivity extends BaseActivity{
         mLocationCategoryList = findViewById(R.id.mLocationCategoryList);
         mLocationCategoryList.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
-        mLocationCategoryList.setLayoutManager((RecyclerView.LayoutManager) mLayoutManager);
+        mLocationCategoryList.setLayoutManager(mLayoutManager);
 
         mAdapter = new CardViewAdapter(locationCategoryArrayList);
         mLocationCategoryList.setAdapter(mAdapter);
@@ -110,8 +110,7 @@ public class OutletActivity extends BaseActivity{
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_outlet_item, parent, false);
 
-            CardViewAdapter.ViewHolder vh = new CardViewAdapter.ViewHolder(v);
-            return vh;
+            return new CardViewAdapter.ViewHolder(v);
         }
 
         @Override

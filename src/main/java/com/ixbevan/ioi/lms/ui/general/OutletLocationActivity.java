@@ -31,7 +31,7 @@ public class OutletLocationActivity extends BaseActivity{
     private ArrayList<MerchantCategory> merchantCategoryArrayList = new ArrayList<MerchantCategory>();
     private ArrayList<Merchant> merchantArrayList = new ArrayList<Merchant>();
     private String locationCategoryId;
-    private ArrayList<Location> filteredlocationArrayList = new ArrayList<Location>();
+    private ArrayList<Location> filteredLocationArrayList = new ArrayList<Location>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class OutletLocationActivity extends BaseActivity{
         // built below.
         for(Location location:locationArrayList){
             if(location.getLocationCategoryID().equalsIgnoreCase(locationCategoryId)){
-                filteredlocationArrayList.add(location);
+                filteredLocationArrayList.add(location);
             }
         }
 
@@ -63,9 +63,9 @@ public class OutletLocationActivity extends BaseActivity{
         mLocationList = findViewById(R.id.mLocationList);
         mLocationList.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
-        mLocationList.setLayoutManager((RecyclerView.LayoutManager) mLayoutManager);
+        mLocationList.setLayoutManager(mLayoutManager);
 
-        mAdapter = new CardViewAdapter(filteredlocationArrayList);
+        mAdapter = new CardViewAdapter(filteredLocationArrayList);
         mLocationList.setAdapter(mAdapter);
 
     }
@@ -94,8 +94,7 @@ public class OutletLocationActivity extends BaseActivity{
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_outlet_item, parent, false);
 
-            CardViewAdapter.ViewHolder vh = new CardViewAdapter.ViewHolder(v);
-            return vh;
+            return new CardViewAdapter.ViewHolder(v);
         }
 
         @Override
