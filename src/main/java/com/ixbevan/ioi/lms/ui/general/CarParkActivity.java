@@ -745,7 +745,6 @@ public class CarParkActivity extends BaseActivity {
         @Override
         public void onStart() {
             super.onStart();
-            super.onStart();
             Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);

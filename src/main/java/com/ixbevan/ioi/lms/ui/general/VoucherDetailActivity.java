@@ -452,7 +452,6 @@ public class VoucherDetailActivity extends BaseActivity {
         @Override
         public void onStart() {
             super.onStart();
-            super.onStart();
 
             Dialog dialog = getDialog();
             if (dialog != null) {
