@@ -378,8 +378,8 @@ public class BaseActivity extends AppCompatActivity {
 
             String encoded = URLEncoder.encode(encodedJsonString, "utf-8");
 
-            String endcoedShop = URLEncoder.encode(shopVersion, "utf-8");
-            originalString = url + encoded + endcoedShop;
+            String encodedShop = URLEncoder.encode(shopVersion, "utf-8");
+            originalString = url + encoded + encodedShop;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,8 +435,8 @@ public class BaseActivity extends AppCompatActivity {
             String encoded = URLEncoder.encode(encodedJsonString, "utf-8");
             if (shopPath.trim().length() == 0) {
                 String shopCode = "/";
-                String endcoedShop = URLEncoder.encode(shopVersion, "utf-8");
-                originalString = onlineShop + encoded + shopCode + shopPath + endcoedShop;
+                String encodedShop = URLEncoder.encode(shopVersion, "utf-8");
+                originalString = onlineShop + encoded + shopCode + shopPath + encodedShop;
             } else {
                 originalString = onlineShop + encoded + "/" + shopPath + shopVersion;
             }
@@ -633,7 +633,7 @@ public class BaseActivity extends AppCompatActivity {
         String manufacturer = getPhoneManufacturer();
         String model = getPhoneModel();
         String version = getVersion();
-        String skdVersion = String.valueOf(Build.VERSION.SDK_INT);
+        String sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
         String mType = type != null ? type : "";
 
         if (type != null) {
@@ -652,7 +652,7 @@ public class BaseActivity extends AppCompatActivity {
         Log.e("MANUFACTURER", manufacturer);
         Log.e("MODEL", model);
         Log.e("APP VERSION", version);
-        Log.e("SDK VERSION", skdVersion);
+        Log.e("SDK VERSION", sdkVersion);
 
         String mobileId = "";
         if (token != null) {
@@ -669,7 +669,7 @@ public class BaseActivity extends AppCompatActivity {
         bDataSet.putString("Manufacturer", manufacturer);
         bDataSet.putString("Model", model);
         bDataSet.putString("AppVersion", version);
-        bDataSet.putString("SDKVersion", skdVersion);
+        bDataSet.putString("SDKVersion", sdkVersion);
         switch (functionName) {
             case "Open App":
             case "Login":

@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private Boolean isTriggeredFromFirebase = false;
     private static KeyHighlight keyHighlight = new KeyHighlight();
 
-    private static PromotionListAdapter mPomoListAdapter;
+    private static PromotionListAdapter mPromoListAdapter;
     private static ArrayList<MerchantLocation> merchantLocationList = new ArrayList<MerchantLocation>();
     private static String locationID = "";
     public static boolean notification = false;

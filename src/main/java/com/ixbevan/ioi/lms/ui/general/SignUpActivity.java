@@ -492,20 +492,20 @@ public class SignUpActivity extends BaseActivity {
         textView.setText(spannableString, TextView.BufferType.SPANNABLE);
     }
 
-    public void reqDataList(int queryCommmand) {
+    public void reqDataList(int queryCommand) {
 
         // Command 7 only closes the progress dialog. Command 4 also shows it before fetching;
         // other commands fetch without it.
-        if (queryCommmand == 7) {
+        if (queryCommand == 7) {
             dismissProgressDialog();
         } else {
-            if (queryCommmand == 4) {
+            if (queryCommand == 4) {
                 showProgressDialog();
             }
 
             Bundle b = new Bundle();
-            b.putInt("command", queryCommmand);
-            CallWebServices cs_ws_post = new CallWebServices(queryCommmand, this, false);
+            b.putInt("command", queryCommand);
+            CallWebServices cs_ws_post = new CallWebServices(queryCommand, this, false);
             cs_ws_post.execute(b);
         }
     }
