@@ -361,7 +361,7 @@ public class BaseActivity extends AppCompatActivity {
         String email = app.getEmail();
         String password = app.getPassword();
 
-        String originalString = "";
+        String shopUrl = "";
 
         JSONObject jObjMem = new JSONObject();
         try {
@@ -379,7 +379,7 @@ public class BaseActivity extends AppCompatActivity {
             String encoded = URLEncoder.encode(encodedJsonString, "utf-8");
 
             String encodedShop = URLEncoder.encode(shopVersion, "utf-8");
-            originalString = url + encoded + encodedShop;
+            shopUrl = url + encoded + encodedShop;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -395,7 +395,7 @@ public class BaseActivity extends AppCompatActivity {
             public void onLoadResource(String url) {
                 super.onLoadResource(url);
             }
-        }).show(originalString);
+        }).show(shopUrl);
     }
 
     public void displayGeneralWeb(Context context, String url) {
@@ -418,7 +418,7 @@ public class BaseActivity extends AppCompatActivity {
         String email = app.getEmail();
         String password = app.getPassword();
 
-        String originalString = "";
+        String shopUrl = "";
 
         JSONObject jObjMem = new JSONObject();
         try {
@@ -436,9 +436,9 @@ public class BaseActivity extends AppCompatActivity {
             if (shopPath.trim().length() == 0) {
                 String shopCode = "/";
                 String encodedShop = URLEncoder.encode(shopVersion, "utf-8");
-                originalString = onlineShop + encoded + shopCode + shopPath + encodedShop;
+                shopUrl = onlineShop + encoded + shopCode + shopPath + encodedShop;
             } else {
-                originalString = onlineShop + encoded + "/" + shopPath + shopVersion;
+                shopUrl = onlineShop + encoded + "/" + shopPath + shopVersion;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -455,7 +455,7 @@ public class BaseActivity extends AppCompatActivity {
             public void onLoadResource(String url) {
                 super.onLoadResource(url);
             }
-        }).show(originalString);
+        }).show(shopUrl);
     }
 
     public void beep() {

@@ -137,7 +137,7 @@ public class EditProfileActivity extends BaseActivity {
         });
 
         mNewDOB.setOnClickListener(view -> {
-            final DatePickerDialog.OnDateSetListener datePicker = new mDateSetListener();
+            final DatePickerDialog.OnDateSetListener dateSetListener = new mDateSetListener();
             Calendar cal = Calendar.getInstance();
             // With no date chosen yet, the picker opens on 1 January 1980. Month is 0-based here.
             int year = 1980, month = 0, day = 1;
@@ -155,7 +155,7 @@ public class EditProfileActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 styleId = R.style.DatePickerDialogStyleQ;
             }
-            DatePickerDialog datePickerDialog = new DatePickerDialog(EditProfileActivity.this, styleId, datePicker, year, month, day);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(EditProfileActivity.this, styleId, dateSetListener, year, month, day);
 
             final Calendar calendarMin = Calendar.getInstance();
             // The earliest selectable date is 99 years before today.

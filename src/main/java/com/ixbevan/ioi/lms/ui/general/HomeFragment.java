@@ -158,9 +158,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         showPointBalance();
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int deviceHeight = displaymetrics.widthPixels;
+        int deviceWidth = displaymetrics.widthPixels;
         LinearLayout.LayoutParams containerParam = (LinearLayout.LayoutParams) mHighlightContainer.getLayoutParams();
-        containerParam.height = (int) (deviceHeight / 1.6);
+        containerParam.height = (int) (deviceWidth / 1.6);
         mHighlightContainer.setLayoutParams(containerParam);
 
 

@@ -233,12 +233,12 @@ public class MainActivity extends BaseActivity {
 
         mMobileNo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int inI, int inI1, int inI2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int inI, int inI1, int inI2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

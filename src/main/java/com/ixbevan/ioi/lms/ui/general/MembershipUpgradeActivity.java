@@ -56,7 +56,7 @@ public class MembershipUpgradeActivity extends BaseActivity {
     /**
      * imageString starts as "", which is what reqSendFeedback sends if no image has been encoded.
      */
-    private String selectedImagePath,imageString = "",IC ="";
+    private String selectedImagePath,imageString = "",icNo ="";
 
     //////////////////////////////////////////////////////////////////////////////       local field
     private LinearLayout mBack;
@@ -110,34 +110,34 @@ public class MembershipUpgradeActivity extends BaseActivity {
         setupViews();
     }
     private boolean checkInput() {
-        IC = mIC.getText().toString().trim();
-        boolean bool = true;
+        icNo = mIC.getText().toString().trim();
+        boolean valid = true;
         // The check looks at rawBitmap, not imageString, because imageString is only filled after
         // Confirm.
         if(rawBitmap == null){
             displayWarningAlertDialog(getString(R.string.err_no_attachment));
-            bool = false;
+            valid = false;
         }
-        if (IC.equalsIgnoreCase("")) {
+        if (icNo.equalsIgnoreCase("")) {
             mIC.setError(getString(R.string.err_blank_ic_no));
-            bool = false;
+            valid = false;
         }
         // The length rule runs only when the field is filled and an attachment exists. After
         // trimming, the entry must be exactly 12 characters, so 11 or 13 characters are rejected.
-        if (bool) {
-            if(IC.length() != 12) {
+        if (valid) {
+            if(icNo.length() != 12) {
                 mIC.setError(getString(R.string.err_invalid_ic_length));
-                bool = false;
+                valid = false;
             }
         }
-        return bool;
+        return valid;
     }
     private void reqSendFeedback(){
         Bundle data = new Bundle();
         data.putString("member", member.getMemberId());
         // The IC number is sent under the "feedback" key. The command value and the constructor
         // argument are both 15.
-        data.putString("feedback", IC);
+        data.putString("feedback", icNo);
         data.putString("attachment", imageString);
         data.putString("emailIndicator", "2");
         data.putInt("command", 15);
@@ -207,8 +207,8 @@ public class MembershipUpgradeActivity extends BaseActivity {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes to this location through a FileProvider URI, because file URIs cannot
         // be handed to other apps.
-        File imagesFolder = new File(Environment.getExternalStorageDirectory(), getString(R.string.imageChildPath));
-        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getString(R.string.providerPath), imagesFolder);
+        File imageFile = new File(Environment.getExternalStorageDirectory(), getString(R.string.imageChildPath));
+        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getString(R.string.providerPath), imageFile);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // The flag lets the camera app open the FileProvider URI.
         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -314,7 +314,7 @@ public class MembershipUpgradeActivity extends BaseActivity {
 
         // A one-element array lets the listeners below change this flag. Confirm sets it before
         // the popup is dismissed, so the dismiss listener keeps the chosen image.
-        final boolean[] bool = { false };
+        final boolean[] isConfirmed = { false };
         final PopupWindow popupWindow = new PopupWindow(popUpView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         FrameLayout mContentBackground = (FrameLayout) popUpView.findViewById(R.id.background);
         ImageView mImage = (ImageView) popUpView.findViewById(R.id.mImage);
@@ -326,10 +326,10 @@ public class MembershipUpgradeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 doneAttach();
-                bool[0] = true;
+                isConfirmed[0] = true;
 
                 // The task, not this listener, dismisses the popup once encoding ends, so the
-                // dismiss listener only fires after bool[0] is true.
+                // dismiss listener only fires after isConfirmed[0] is true.
                 ConvertTask uploadTask = new ConvertTask(popupWindow);
                 uploadTask.execute();
                 mAttach.setText(getString(R.string.attached));
@@ -355,7 +355,7 @@ public class MembershipUpgradeActivity extends BaseActivity {
             public void onDismiss() {
                 // Dismissing without Confirm (back or touch outside, since the popup is focusable)
                 // drops the image, so checkInput reports that no attachment was given.
-                if(!bool[0]){
+                if(!isConfirmed[0]){
                     attachmentBitmap = null;
                     rawBitmap = null;
                     // Also clears the encoded string, so an earlier image cannot be sent with this

@@ -350,9 +350,9 @@ public class MyProfileActivity extends BaseActivity {
      * EditProfileActivity receives the field's localized label under the edit_field key and uses
      * it to decide what to edit.
      */
-    private void editField(String str) {
+    private void editField(String fieldLabel) {
         Intent intent = new Intent(MyProfileActivity.this, EditProfileActivity.class);
-        intent.putExtra(getString(R.string.edit_field), str);
+        intent.putExtra(getString(R.string.edit_field), fieldLabel);
         startActivity(intent);
     }
 
