@@ -467,7 +467,6 @@ public class EditProfileActivity extends BaseActivity {
             // Only the date is set. The time of day stays at the current time and is not
             // formatted.
             c.set(year, monthOfYear, dayOfMonth);
-            System.currentTimeMillis();
             SimpleDateFormat form = new SimpleDateFormat("dd-MM-yyyy");
             String strDate = form.format(c.getTime());
 

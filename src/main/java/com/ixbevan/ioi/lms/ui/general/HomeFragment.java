@@ -471,13 +471,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     public static void processBannerReturnData(ArrayList<Advertisement> returnedBannerList) {
-        newInstance();
         insertRefreshBanner(returnedBannerList);
         reqListMallType();
     }
 
     public static void processReturnData(ArrayList<Advertisement> returnedAdvertisementList) {
-        newInstance();
         insertRefreshAdvertisement(returnedAdvertisementList);
         reqListMerchantLocation();
     }

@@ -114,10 +114,8 @@ public class LoginActivity extends BaseActivity {
         displayAlertDialog(message);
     }
 
-    public void processLoginReturnData(Bundle resultBundle, Member inMember) {
+    public void processLoginReturnData(Bundle resultBundle, Member member) {
         String identityType;
-
-        Member member = inMember;
 
         ((ApplicationClass) getApplicationContext()).setMember(member);
         ((ApplicationClass) getApplicationContext()).setEmail(email);

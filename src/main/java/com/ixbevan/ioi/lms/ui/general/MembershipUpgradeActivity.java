@@ -330,8 +330,7 @@ public class MembershipUpgradeActivity extends BaseActivity {
 
                 // The task, not this listener, dismisses the popup once encoding ends, so the
                 // dismiss listener only fires after isConfirmed[0] is true.
-                ConvertTask uploadTask = new ConvertTask(popupWindow);
-                uploadTask.execute();
+                new ConvertTask(popupWindow).execute();
                 mAttach.setText(getString(R.string.attached));
                 mAttach.setTextColor(getResources().getColor(R.color.cs_dark_green));
             }

@@ -832,8 +832,7 @@ public class MyProfileActivity extends BaseActivity {
                 try {
                     cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
                     cursor.moveToFirst();
-                    String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                    selectedImagePath = imagePath;
+                    selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 
                     attachmentBitmap = Utility.decodeSampledBitmapFromFile(selectedImagePath, 320, 426); // this gets the image from gallery
                     rawBitmap = Utility.decodeRawBitmapFromFile(selectedImagePath);

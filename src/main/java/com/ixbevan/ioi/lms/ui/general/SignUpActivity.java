@@ -324,7 +324,7 @@ public class SignUpActivity extends BaseActivity {
             }
             else style = R.style.DatePickerDialogStyle;
 
-            DatePickerDialog d = new DatePickerDialog(SignUpActivity.this, style, (DatePickerDialog.OnDateSetListener) new SignUpActivity.mDateSetListener(), year, month, day);
+            DatePickerDialog d = new DatePickerDialog(SignUpActivity.this, style, new SignUpActivity.mDateSetListener(), year, month, day);
             Calendar calendar2 = Calendar.getInstance();
             // Birth dates are limited to the last 99 years, up to today.
             calendar2.add(Calendar.YEAR, -99);
