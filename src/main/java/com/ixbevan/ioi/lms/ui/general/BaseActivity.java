@@ -460,7 +460,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void beep() {
         ToneGenerator beep = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-        beep.startTone(93, 200); // 0.2s
+        beep.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200); // 0.2s
         new Handler(Looper.getMainLooper()).postDelayed(beep::release, 200);
     }
 
@@ -907,7 +907,7 @@ public class BaseActivity extends AppCompatActivity {
             if (Settings.Global.getString(context.getContentResolver(), DISPLAY_SIZE_FORCED)
                     != null) {
                 Log.v("TESTS", "attachBaseContext: This device supports screen resolution changes");
-                final float defaultDensity = DisplayMetrics.DENSITY_DEVICE_STABLE / 160f;
+                final float defaultDensity = DisplayMetrics.DENSITY_DEVICE_STABLE / (float) DisplayMetrics.DENSITY_DEFAULT;
                 final float defaultScreenWidthDp = displayMetrics.widthPixels / defaultDensity;
                 Log.v("TESTS", "attachBaseContext: defaultDensity: " + defaultDensity
                         + " defaultScreenWidthDp: " + defaultScreenWidthDp);

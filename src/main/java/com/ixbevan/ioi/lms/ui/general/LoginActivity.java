@@ -22,6 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 
 public class LoginActivity extends BaseActivity {
@@ -124,7 +125,7 @@ public class LoginActivity extends BaseActivity {
 
         generateNewToken(this);
 
-        identityType = String.valueOf(5);
+        identityType = String.valueOf(Constant.login_id_type);
         resultBundle.putString("email", email);
         resultBundle.putString("identityType", identityType);
         reqMemberPlatform(resultBundle, "Login", this);

@@ -36,6 +36,7 @@ import com.ixbevan.ioi.lms.dao.Card;
 import com.ixbevan.ioi.lms.dao.CardDao;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.OTP;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.chaos.view.PinView;
 
@@ -198,7 +199,7 @@ public class MainActivity extends BaseActivity {
     public void reqMemberPlatform(Bundle resultBundle) {
         if (((ApplicationClass) getApplicationContext()).getFinalToken().length() > 0) {
             String email = ((ApplicationClass) getApplicationContext()).getEmail();
-            String identityType = String.valueOf(5);
+            String identityType = String.valueOf(Constant.login_id_type);
             resultBundle.putString("email", email);
             resultBundle.putString("identityType", identityType);
             reqMemberPlatform(resultBundle, "Open App", this);
@@ -519,7 +520,7 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(inRequestCode, inPermissions, inGrantResults);
 
         // an interrupted request delivers no results and is read as denied
-        if (inRequestCode == 100) {
+        if (inRequestCode == HomeFragment.MY_CAMERA_REQUEST_CODE) {
             if (inGrantResults.length > 0 && inGrantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 HomeFragment.scanQr();
             } else {

@@ -62,6 +62,7 @@ import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.common.DataResult;
 import com.ixbevan.ioi.lms.dao.OTP;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.Utility;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.chaos.view.PinView;
@@ -678,7 +679,7 @@ public class SignUpActivity extends BaseActivity {
     public void processReturnData(Bundle bundle) {
         // The reply bundle is passed on with the email and identityType "5" added.
         bundle.putString("email", email);
-        bundle.putString("identityType", String.valueOf(5));
+        bundle.putString("identityType", String.valueOf(Constant.login_id_type));
         reqMemberPlatform(bundle, "Sign Up", this);
     }
 
