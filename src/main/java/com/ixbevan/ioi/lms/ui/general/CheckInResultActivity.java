@@ -12,6 +12,7 @@ import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.CheckIn;
 import com.ixbevan.ioi.lms.dao.Member;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 
 /**
@@ -32,7 +33,7 @@ public class CheckInResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_in_result);
         // The key must match exactly the one used by the screen that starts this activity.
-        scanData = getIntent().getStringExtra("Check In Scan Data");
+        scanData = getIntent().getStringExtra(Constant.check_in_scan_data);
 
         setDarkTextStatusBar();
         setupViews();

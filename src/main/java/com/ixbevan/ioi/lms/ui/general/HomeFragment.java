@@ -49,6 +49,7 @@ import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.MerchantLocation;
 import com.ixbevan.ioi.lms.dao.Promotion;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.ixbevan.ioi.lms.services.URLEncryption;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -657,7 +658,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         ((BaseActivity) activity).beep();
 
         Intent checkInResultIntent = new Intent(activity, CheckInResultActivity.class);
-        checkInResultIntent.putExtra("Check In Scan Data", data);
+        checkInResultIntent.putExtra(Constant.check_in_scan_data, data);
         activity.startActivityForResult(checkInResultIntent, 1);
     }
 

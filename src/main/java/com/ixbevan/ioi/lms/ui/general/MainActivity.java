@@ -93,16 +93,16 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                String scanData = intent.getStringExtra("Check In Scan Data");
+                String scanData = intent.getStringExtra(Constant.check_in_scan_data);
 
-                if (action.equalsIgnoreCase("Check In Scan Action")) {
+                if (action.equalsIgnoreCase(Constant.check_in_scan_action)) {
                     //used for Check In event
                     HomeFragment.scanCompleted(scanData);
                 }
             }
         };
 
-        ContextCompat.registerReceiver(this, broadcastReceiver, new IntentFilter("Check In Scan Action"),
+        ContextCompat.registerReceiver(this, broadcastReceiver, new IntentFilter(Constant.check_in_scan_action),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
