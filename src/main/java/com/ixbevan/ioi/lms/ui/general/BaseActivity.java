@@ -361,7 +361,7 @@ public class BaseActivity extends AppCompatActivity {
         String email = app.getEmail();
         String password = app.getPassword();
 
-        String originalString = "";
+        String shopUrl = "";
 
         JSONObject jObjMem = new JSONObject();
         try {
@@ -378,8 +378,8 @@ public class BaseActivity extends AppCompatActivity {
 
             String encoded = URLEncoder.encode(encodedJsonString, "utf-8");
 
-            String endcoedShop = URLEncoder.encode(shopVersion, "utf-8");
-            originalString = url + encoded + endcoedShop;
+            String encodedShop = URLEncoder.encode(shopVersion, "utf-8");
+            shopUrl = url + encoded + encodedShop;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -395,7 +395,7 @@ public class BaseActivity extends AppCompatActivity {
             public void onLoadResource(String url) {
                 super.onLoadResource(url);
             }
-        }).show(originalString);
+        }).show(shopUrl);
     }
 
     public void displayGeneralWeb(Context context, String url) {
@@ -418,7 +418,7 @@ public class BaseActivity extends AppCompatActivity {
         String email = app.getEmail();
         String password = app.getPassword();
 
-        String originalString = "";
+        String shopUrl = "";
 
         JSONObject jObjMem = new JSONObject();
         try {
@@ -435,10 +435,10 @@ public class BaseActivity extends AppCompatActivity {
             String encoded = URLEncoder.encode(encodedJsonString, "utf-8");
             if (shopPath.trim().length() == 0) {
                 String shopCode = "/";
-                String endcoedShop = URLEncoder.encode(shopVersion, "utf-8");
-                originalString = onlineShop + encoded + shopCode + shopPath + endcoedShop;
+                String encodedShop = URLEncoder.encode(shopVersion, "utf-8");
+                shopUrl = onlineShop + encoded + shopCode + shopPath + encodedShop;
             } else {
-                originalString = onlineShop + encoded + "/" + shopPath + shopVersion;
+                shopUrl = onlineShop + encoded + "/" + shopPath + shopVersion;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -455,12 +455,12 @@ public class BaseActivity extends AppCompatActivity {
             public void onLoadResource(String url) {
                 super.onLoadResource(url);
             }
-        }).show(originalString);
+        }).show(shopUrl);
     }
 
     public void beep() {
         ToneGenerator beep = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-        beep.startTone(93, 200); // 0.2s
+        beep.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200); // 0.2s
         new Handler(Looper.getMainLooper()).postDelayed(beep::release, 200);
     }
 
@@ -633,7 +633,7 @@ public class BaseActivity extends AppCompatActivity {
         String manufacturer = getPhoneManufacturer();
         String model = getPhoneModel();
         String version = getVersion();
-        String skdVersion = String.valueOf(Build.VERSION.SDK_INT);
+        String sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
         String mType = type != null ? type : "";
 
         if (type != null) {
@@ -652,7 +652,7 @@ public class BaseActivity extends AppCompatActivity {
         Log.e("MANUFACTURER", manufacturer);
         Log.e("MODEL", model);
         Log.e("APP VERSION", version);
-        Log.e("SDK VERSION", skdVersion);
+        Log.e("SDK VERSION", sdkVersion);
 
         String mobileId = "";
         if (token != null) {
@@ -669,7 +669,7 @@ public class BaseActivity extends AppCompatActivity {
         bDataSet.putString("Manufacturer", manufacturer);
         bDataSet.putString("Model", model);
         bDataSet.putString("AppVersion", version);
-        bDataSet.putString("SDKVersion", skdVersion);
+        bDataSet.putString("SDKVersion", sdkVersion);
         switch (functionName) {
             case "Open App":
             case "Login":
@@ -907,7 +907,7 @@ public class BaseActivity extends AppCompatActivity {
             if (Settings.Global.getString(context.getContentResolver(), DISPLAY_SIZE_FORCED)
                     != null) {
                 Log.v("TESTS", "attachBaseContext: This device supports screen resolution changes");
-                final float defaultDensity = DisplayMetrics.DENSITY_DEVICE_STABLE / 160f;
+                final float defaultDensity = DisplayMetrics.DENSITY_DEVICE_STABLE / (float) DisplayMetrics.DENSITY_DEFAULT;
                 final float defaultScreenWidthDp = displayMetrics.widthPixels / defaultDensity;
                 Log.v("TESTS", "attachBaseContext: defaultDensity: " + defaultDensity
                         + " defaultScreenWidthDp: " + defaultScreenWidthDp);

@@ -49,6 +49,7 @@ import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.MerchantLocation;
 import com.ixbevan.ioi.lms.dao.Promotion;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.ixbevan.ioi.lms.services.URLEncryption;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -92,7 +93,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private Boolean isTriggeredFromFirebase = false;
     private static KeyHighlight keyHighlight = new KeyHighlight();
 
-    private static PromotionListAdapter mPomoListAdapter;
+    private static PromotionListAdapter mPromoListAdapter;
     private static ArrayList<MerchantLocation> merchantLocationList = new ArrayList<MerchantLocation>();
     private static String locationID = "";
     public static boolean notification = false;
@@ -158,9 +159,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         showPointBalance();
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int deviceHeight = displaymetrics.widthPixels;
+        int deviceWidth = displaymetrics.widthPixels;
         LinearLayout.LayoutParams containerParam = (LinearLayout.LayoutParams) mHighlightContainer.getLayoutParams();
-        containerParam.height = (int) (deviceHeight / 1.6);
+        containerParam.height = (int) (deviceWidth / 1.6);
         mHighlightContainer.setLayoutParams(containerParam);
 
 
@@ -471,13 +472,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     public static void processBannerReturnData(ArrayList<Advertisement> returnedBannerList) {
-        newInstance();
         insertRefreshBanner(returnedBannerList);
         reqListMallType();
     }
 
     public static void processReturnData(ArrayList<Advertisement> returnedAdvertisementList) {
-        newInstance();
         insertRefreshAdvertisement(returnedAdvertisementList);
         reqListMerchantLocation();
     }
@@ -659,7 +658,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         ((BaseActivity) activity).beep();
 
         Intent checkInResultIntent = new Intent(activity, CheckInResultActivity.class);
-        checkInResultIntent.putExtra("Check In Scan Data", data);
+        checkInResultIntent.putExtra(Constant.check_in_scan_data, data);
         activity.startActivityForResult(checkInResultIntent, 1);
     }
 

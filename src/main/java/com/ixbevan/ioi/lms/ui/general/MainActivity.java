@@ -36,6 +36,7 @@ import com.ixbevan.ioi.lms.dao.Card;
 import com.ixbevan.ioi.lms.dao.CardDao;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.OTP;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.chaos.view.PinView;
 
@@ -92,16 +93,16 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                String scanData = intent.getStringExtra("Check In Scan Data");
+                String scanData = intent.getStringExtra(Constant.check_in_scan_data);
 
-                if (action.equalsIgnoreCase("Check In Scan Action")) {
+                if (action.equalsIgnoreCase(Constant.check_in_scan_action)) {
                     //used for Check In event
                     HomeFragment.scanCompleted(scanData);
                 }
             }
         };
 
-        ContextCompat.registerReceiver(this, broadcastReceiver, new IntentFilter("Check In Scan Action"),
+        ContextCompat.registerReceiver(this, broadcastReceiver, new IntentFilter(Constant.check_in_scan_action),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -198,7 +199,7 @@ public class MainActivity extends BaseActivity {
     public void reqMemberPlatform(Bundle resultBundle) {
         if (((ApplicationClass) getApplicationContext()).getFinalToken().length() > 0) {
             String email = ((ApplicationClass) getApplicationContext()).getEmail();
-            String identityType = String.valueOf(5);
+            String identityType = String.valueOf(Constant.login_id_type);
             resultBundle.putString("email", email);
             resultBundle.putString("identityType", identityType);
             reqMemberPlatform(resultBundle, "Open App", this);
@@ -233,12 +234,12 @@ public class MainActivity extends BaseActivity {
 
         mMobileNo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int inI, int inI1, int inI2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int inI, int inI1, int inI2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -519,7 +520,7 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(inRequestCode, inPermissions, inGrantResults);
 
         // an interrupted request delivers no results and is read as denied
-        if (inRequestCode == 100) {
+        if (inRequestCode == HomeFragment.MY_CAMERA_REQUEST_CODE) {
             if (inGrantResults.length > 0 && inGrantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 HomeFragment.scanQr();
             } else {

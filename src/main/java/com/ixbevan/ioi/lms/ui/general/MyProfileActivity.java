@@ -350,9 +350,9 @@ public class MyProfileActivity extends BaseActivity {
      * EditProfileActivity receives the field's localized label under the edit_field key and uses
      * it to decide what to edit.
      */
-    private void editField(String str) {
+    private void editField(String fieldLabel) {
         Intent intent = new Intent(MyProfileActivity.this, EditProfileActivity.class);
-        intent.putExtra(getString(R.string.edit_field), str);
+        intent.putExtra(getString(R.string.edit_field), fieldLabel);
         startActivity(intent);
     }
 
@@ -832,8 +832,7 @@ public class MyProfileActivity extends BaseActivity {
                 try {
                     cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
                     cursor.moveToFirst();
-                    String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                    selectedImagePath = imagePath;
+                    selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 
                     attachmentBitmap = Utility.decodeSampledBitmapFromFile(selectedImagePath, 320, 426); // this gets the image from gallery
                     rawBitmap = Utility.decodeRawBitmapFromFile(selectedImagePath);

@@ -62,6 +62,7 @@ import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.common.DataResult;
 import com.ixbevan.ioi.lms.dao.OTP;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.Utility;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.chaos.view.PinView;
@@ -324,7 +325,7 @@ public class SignUpActivity extends BaseActivity {
             }
             else style = R.style.DatePickerDialogStyle;
 
-            DatePickerDialog d = new DatePickerDialog(SignUpActivity.this, style, (DatePickerDialog.OnDateSetListener) new SignUpActivity.mDateSetListener(), year, month, day);
+            DatePickerDialog d = new DatePickerDialog(SignUpActivity.this, style, new SignUpActivity.mDateSetListener(), year, month, day);
             Calendar calendar2 = Calendar.getInstance();
             // Birth dates are limited to the last 99 years, up to today.
             calendar2.add(Calendar.YEAR, -99);
@@ -492,20 +493,20 @@ public class SignUpActivity extends BaseActivity {
         textView.setText(spannableString, TextView.BufferType.SPANNABLE);
     }
 
-    public void reqDataList(int queryCommmand) {
+    public void reqDataList(int queryCommand) {
 
         // Command 7 only closes the progress dialog. Command 4 also shows it before fetching;
         // other commands fetch without it.
-        if (queryCommmand == 7) {
+        if (queryCommand == 7) {
             dismissProgressDialog();
         } else {
-            if (queryCommmand == 4) {
+            if (queryCommand == 4) {
                 showProgressDialog();
             }
 
             Bundle b = new Bundle();
-            b.putInt("command", queryCommmand);
-            CallWebServices cs_ws_post = new CallWebServices(queryCommmand, this, false);
+            b.putInt("command", queryCommand);
+            CallWebServices cs_ws_post = new CallWebServices(queryCommand, this, false);
             cs_ws_post.execute(b);
         }
     }
@@ -678,7 +679,7 @@ public class SignUpActivity extends BaseActivity {
     public void processReturnData(Bundle bundle) {
         // The reply bundle is passed on with the email and identityType "5" added.
         bundle.putString("email", email);
-        bundle.putString("identityType", String.valueOf(5));
+        bundle.putString("identityType", String.valueOf(Constant.login_id_type));
         reqMemberPlatform(bundle, "Sign Up", this);
     }
 
