@@ -21,6 +21,7 @@ import com.ixbevan.ioi.lms.dao.GiftCard;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.FourDigitCardFormatWatcher;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 /**
  * Screen that checks a gift card number and PIN, then submits them with the current member's ID
@@ -170,8 +171,8 @@ public class AddGiftCardActivity extends BaseActivity {
 
         // The command in the bundle and the code given to CallWebServices are both 47 and should
         // stay equal.
-        bundle.putInt("command", 47);
-        CallWebServices addCard = new CallWebServices(47, AddGiftCardActivity.this, true);
+        bundle.putInt("command", QueryService.QUERY_MEMBER_ADD_CARD);
+        CallWebServices addCard = new CallWebServices(QueryService.QUERY_MEMBER_ADD_CARD, AddGiftCardActivity.this, true);
         addCard.execute(bundle);
     }
 

@@ -23,6 +23,7 @@ import com.ixbevan.ioi.lms.dao.AllAdvertisementDao;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -66,10 +67,10 @@ public class AdvertisementSearchListActivity extends BaseActivity {
         bundle.putString("password", memberPassword);
 
         bundle.putString("indicator", Constant.ads_all);
-        bundle.putInt("command", 27);
+        bundle.putInt("command", QueryService.QUERY_GET_ALL_ADVERTISEMENT);
         // The command in the bundle and the code given to CallWebServices are both 27 and should
         // stay equal.
-        CallWebServices getAds = new CallWebServices(27, AdvertisementSearchListActivity.this, true);
+        CallWebServices getAds = new CallWebServices(QueryService.QUERY_GET_ALL_ADVERTISEMENT, AdvertisementSearchListActivity.this, true);
         getAds.execute(bundle);
     }
 

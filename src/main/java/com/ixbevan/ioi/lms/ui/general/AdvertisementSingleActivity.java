@@ -50,6 +50,7 @@ import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
 import com.ixbevan.ioi.lms.helper.SwipeDismissTouchListener;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 import com.ortiz.touchview.TouchImageView;
 import com.uncopt.android.widget.text.justify.JustifiedTextView;
 
@@ -127,8 +128,8 @@ public class AdvertisementSingleActivity extends BaseActivity
         bundle.putString("password", password);
         bundle.putString("advertisementID", adsId);
         // Same command code as the CallWebServices constructor argument below; keep the two equal.
-        bundle.putInt("command", 30);
-        new CallWebServices(30, this, true).execute(bundle);
+        bundle.putInt("command", QueryService.QUERY_GET_ADVERTISEMENT_SINGLE);
+        new CallWebServices(QueryService.QUERY_GET_ADVERTISEMENT_SINGLE, this, true).execute(bundle);
     }
 
     /**

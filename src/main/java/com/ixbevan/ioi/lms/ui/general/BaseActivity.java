@@ -44,6 +44,7 @@ import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.Utility;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 import com.ixbevan.ioi.lms.services.URLEncryption;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -680,7 +681,7 @@ public class BaseActivity extends AppCompatActivity {
                 break;
         }
 
-        int callType = 16;
+        int callType = QueryService.QUERY_MEMBER_PLATFORM;
         bDataSet.putInt("command", callType);
 
         CallWebServices webServices = new CallWebServices(callType, context, false);

@@ -54,6 +54,7 @@ import com.ixbevan.ioi.lms.helper.CommonUtil;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.SwipeDismissTouchListener;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 import com.chaos.view.PinView;
 import com.ortiz.touchview.TouchImageView;
 import com.thefinestartist.finestwebview.FinestWebView;
@@ -558,9 +559,9 @@ public class CarParkActivity extends BaseActivity {
         bundle.putString("memberId", member.getMemberId());
         bundle.putString("password", password);
         bundle.putString("carNo", carPlateNo);
-        bundle.putInt("command", 35);
+        bundle.putInt("command", QueryService.QUERY_GET_CAR_PARK_FEE);
 
-        new CallWebServices(35, this, true).execute(bundle);
+        new CallWebServices(QueryService.QUERY_GET_CAR_PARK_FEE, this, true).execute(bundle);
     }
 
     private void reqRedemption() {
@@ -579,9 +580,9 @@ public class CarParkActivity extends BaseActivity {
         bundle.putString("lotNo", parking.getLotNo());
         bundle.putString("entryDate", parking.getEntryTime());
         bundle.putString("discountFee", parking.getDiscountFee());
-        bundle.putInt("command", 36);
+        bundle.putInt("command", QueryService.QUERY_REDEMPTION);
 
-        new CallWebServices(36, this, true).execute(bundle);
+        new CallWebServices(QueryService.QUERY_REDEMPTION, this, true).execute(bundle);
     }
 
     private void reqPaymentSuccessNotify() {
@@ -602,9 +603,9 @@ public class CarParkActivity extends BaseActivity {
         bundle.putString("paymentType", selectedPaymentType.getPaymentName());
         bundle.putString("redemptionAmount", parking.getFeeAfterDiscount());
         bundle.putString("redemptionPoint", String.valueOf(totalPoint));
-        bundle.putInt("command", 37);
+        bundle.putInt("command", QueryService.QUERY_PAYMENT_SUCCESS_NOTIFY);
 
-        new CallWebServices(37, this, true).execute(bundle);
+        new CallWebServices(QueryService.QUERY_PAYMENT_SUCCESS_NOTIFY, this, true).execute(bundle);
     }
 
     public void processReturnData(Parking result) {

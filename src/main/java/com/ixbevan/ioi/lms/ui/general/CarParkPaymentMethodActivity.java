@@ -22,6 +22,7 @@ import com.ixbevan.ioi.lms.dao.Parking;
 import com.ixbevan.ioi.lms.dao.PaymentType;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.util.ArrayList;
 
@@ -106,8 +107,8 @@ public class CarParkPaymentMethodActivity extends BaseActivity {
 
     private void reqListPaymentGateway() {
         Bundle data = new Bundle();
-        data.putInt("command", 43);
-        new CallWebServices(43, CarParkPaymentMethodActivity.this, true).execute(data);
+        data.putInt("command", QueryService.QUERY_LIST_PAYMENT_GATEWAY);
+        new CallWebServices(QueryService.QUERY_LIST_PAYMENT_GATEWAY, CarParkPaymentMethodActivity.this, true).execute(data);
     }
 
     /**

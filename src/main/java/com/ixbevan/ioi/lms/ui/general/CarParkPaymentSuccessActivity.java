@@ -44,6 +44,7 @@ import com.ixbevan.ioi.lms.dao.Redemption;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -501,8 +502,8 @@ public class CarParkPaymentSuccessActivity extends BaseActivity {
         params.putString("invoiceID", invoiceNo);
         params.putString("totalPaidAmount", paidAmount);
         params.putString("receiptImage", receiptBase64);
-        params.putInt("command", 50);
+        params.putInt("command", QueryService.QUERY_SEND_PARKING_RECEIPT_EMAIL);
         // The same value, 50, is passed to the constructor and as the "command" entry.
-        new CallWebServices(50, this, true).execute(params);
+        new CallWebServices(QueryService.QUERY_SEND_PARKING_RECEIPT_EMAIL, this, true).execute(params);
     }
 }

@@ -31,6 +31,7 @@ import com.ixbevan.ioi.lms.dao.AdvertisementDao;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.util.ArrayList;
 
@@ -215,8 +216,8 @@ public class CategoryMainActivity extends BaseActivity implements SwipeRefreshLa
         params.putString("index", Constant.all_ads_amount);
         // The command number goes both in the bundle and to the CallWebServices constructor, and
         // the two values are kept equal.
-        params.putInt("command", 26);
-        CallWebServices webService = new CallWebServices(26, this, true);
+        params.putInt("command", QueryService.QUERY_GET_ADVERTISEMENT);
+        CallWebServices webService = new CallWebServices(QueryService.QUERY_GET_ADVERTISEMENT, this, true);
         webService.execute(params);
     }
 

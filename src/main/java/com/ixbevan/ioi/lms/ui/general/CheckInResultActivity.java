@@ -14,6 +14,7 @@ import com.ixbevan.ioi.lms.dao.CheckIn;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 /**
  * Submits a scanned check-in string to the server and shows either the success details or the
@@ -68,8 +69,8 @@ public class CheckInResultActivity extends BaseActivity {
         // The scanned string is forwarded unchanged as EncryptedStr.
         params.putString("EncryptedStr", scanData);
 
-        params.putInt("command", 42);
-        CallWebServices webService = new CallWebServices(42, this, true);
+        params.putInt("command", QueryService.QUERY_MEMBER_CHECK_IN);
+        CallWebServices webService = new CallWebServices(QueryService.QUERY_MEMBER_CHECK_IN, this, true);
         webService.execute(params);
     }
 

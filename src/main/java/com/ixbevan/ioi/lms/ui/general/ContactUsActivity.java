@@ -14,6 +14,7 @@ import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 /**
  * Entry screen for help pages, the account deletion screen and a free-text feedback form.
@@ -112,8 +113,8 @@ public class ContactUsActivity extends BaseActivity {
         params.putString("feedback", feedback);
         params.putString("attachment", "");
         params.putString("emailIndicator", Constant.email_feedback);
-        params.putInt("command", 15);
-        CallWebServices webService = new CallWebServices(15, this, true);
+        params.putInt("command", QueryService.QUERY_MEMBER_FEEDBACK);
+        CallWebServices webService = new CallWebServices(QueryService.QUERY_MEMBER_FEEDBACK, this, true);
         webService.execute(params);
     }
 

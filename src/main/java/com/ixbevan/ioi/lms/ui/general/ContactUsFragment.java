@@ -47,6 +47,7 @@ import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.Utility;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -583,10 +584,10 @@ public class ContactUsFragment extends Fragment {
         bundle.putString("emailIndicator", Constant.email_feedback);
         // The command number appears both here and in the CallWebServices constructor, and the two
         // must stay equal.
-        bundle.putInt("command", 15);
+        bundle.putInt("command", QueryService.QUERY_MEMBER_FEEDBACK);
 
         // Execute the async task
-        CallWebServices task = new CallWebServices(15, activity, true);
+        CallWebServices task = new CallWebServices(QueryService.QUERY_MEMBER_FEEDBACK, activity, true);
         task.execute(bundle);
     }
 

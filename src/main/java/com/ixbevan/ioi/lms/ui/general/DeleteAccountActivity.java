@@ -14,6 +14,7 @@ import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 /**
  * Account deletion screen. Proceed only opens a confirmation dialog; the request is sent only from
@@ -71,10 +72,10 @@ public class DeleteAccountActivity extends BaseActivity {
         bundle.putString("password", password);
         // The command number appears both here and in the CallWebServices constructor, and the two
         // must stay equal.
-        bundle.putInt("command", 48);
+        bundle.putInt("command", QueryService.QUERY_DELETE_ACCOUNT_REQUEST);
 
         // Execute the async task
-        CallWebServices task = new CallWebServices(48, this, true);
+        CallWebServices task = new CallWebServices(QueryService.QUERY_DELETE_ACCOUNT_REQUEST, this, true);
         task.execute(bundle);
     }
 

@@ -28,6 +28,7 @@ import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.OTP;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 import com.chaos.view.PinView;
 
 import java.text.SimpleDateFormat;
@@ -253,8 +254,8 @@ public class EditProfileActivity extends BaseActivity {
         bundle.putString("memberId", memberID);
         bundle.putString("password",password);
         bundle.putString("OTPCode", otpInput);
-        bundle.putInt("command", 13);
-        new CallWebServices(13, this, true).execute(bundle);
+        bundle.putInt("command", QueryService.QUERY_MEMBER_DETAIL_UPDATE);
+        new CallWebServices(QueryService.QUERY_MEMBER_DETAIL_UPDATE, this, true).execute(bundle);
     }
 
     /**
@@ -265,8 +266,8 @@ public class EditProfileActivity extends BaseActivity {
         bundle.putString("memberId","");
         bundle.putString("phoneNo",mobileNo);
         bundle.putString("OTPType","1");
-        bundle.putInt("command", 31);
-        new CallWebServices(31, this, true).execute(bundle);
+        bundle.putInt("command", QueryService.QUERY_GET_OTP);
+        new CallWebServices(QueryService.QUERY_GET_OTP, this, true).execute(bundle);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ixbevan.ioi.lms.R;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 /**
  * Shown after a profile update. It can only be left through its two buttons.
@@ -46,7 +47,7 @@ public class EditProfileSuccessActivity extends BaseActivity {
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(i);
         // Reloads member details so the profile shows the updated values.
-        MyProfileActivity.reqMemberDetailGet(12);
+        MyProfileActivity.reqMemberDetailGet(QueryService.QUERY_MEMBER_DETAIL_GET);
     }
 
     @Override

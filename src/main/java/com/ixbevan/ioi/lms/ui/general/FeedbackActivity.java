@@ -43,6 +43,7 @@ import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.Utility;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -165,8 +166,8 @@ public class FeedbackActivity extends BaseActivity {
         rqParams.putString("emailIndicator", isUpgrade ? Constant.email_membership_upgrade : Constant.email_feedback);
         // The same command number is passed in the bundle and to CallWebServices. Keep the two
         // equal.
-        rqParams.putInt("command", 15);
-        new CallWebServices(15, this, true).execute(rqParams);
+        rqParams.putInt("command", QueryService.QUERY_MEMBER_FEEDBACK);
+        new CallWebServices(QueryService.QUERY_MEMBER_FEEDBACK, this, true).execute(rqParams);
     }
 
     private boolean checkInput() {

@@ -51,6 +51,7 @@ import com.ixbevan.ioi.lms.dao.Promotion;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 import com.ixbevan.ioi.lms.services.URLEncryption;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.thefinestartist.finestwebview.FinestWebView;
@@ -404,9 +405,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             data.putString("memberId", memberID);
             data.putString("password", password);
             data.putString(context.getString(R.string.member_inquiry_call_page), "2");
-            data.putInt("command", 18);
+            data.putInt("command", QueryService.QUERY_MEMBER_INQUIRY);
 
-            CallWebServices call = new CallWebServices(18, activity, false);
+            CallWebServices call = new CallWebServices(QueryService.QUERY_MEMBER_INQUIRY, activity, false);
             call.execute(data);
         }
     }
@@ -420,18 +421,18 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private static void reqListMallType() {
         Bundle data = new Bundle();
-        data.putInt("command", 20);
+        data.putInt("command", QueryService.QUERY_LIST_MALL_TYPE);
 
-        CallWebServices call = new CallWebServices(20, activity, false);
+        CallWebServices call = new CallWebServices(QueryService.QUERY_LIST_MALL_TYPE, activity, false);
         call.execute(data);
     }
 
     private static void reqListMerchantLocation() {
         Bundle data = new Bundle();
         data.putString("mallTypeId", "1");
-        data.putInt("command", 34);
+        data.putInt("command", QueryService.QUERY_LIST_MERCHANT_LOCATION);
 
-        CallWebServices call = new CallWebServices(34, activity, false);
+        CallWebServices call = new CallWebServices(QueryService.QUERY_LIST_MERCHANT_LOCATION, activity, false);
         call.execute(data);
     }
 
@@ -447,9 +448,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         data.putString("locationId", "0");
         data.putString("onlineIndicator", "1");
         data.putString("index","8");
-        data.putInt("command", 49);
+        data.putInt("command", QueryService.QUERY_GET_ADVERTISEMENT_BANNER);
 
-        CallWebServices call = new CallWebServices(49, activity, false);
+        CallWebServices call = new CallWebServices(QueryService.QUERY_GET_ADVERTISEMENT_BANNER, activity, false);
         call.execute(data);
     }
 
@@ -465,9 +466,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         data.putString("locationId", "0");
         data.putString("onlineIndicator", "1");
         data.putString("index","9");
-        data.putInt("command", 26);
+        data.putInt("command", QueryService.QUERY_GET_ADVERTISEMENT);
 
-        CallWebServices call = new CallWebServices(26, activity, false);
+        CallWebServices call = new CallWebServices(QueryService.QUERY_GET_ADVERTISEMENT, activity, false);
         call.execute(data);
     }
 

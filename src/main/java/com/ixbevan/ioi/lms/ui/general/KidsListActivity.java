@@ -42,6 +42,7 @@ import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.ICNumberFormatWatcher;
 import com.ixbevan.ioi.lms.helper.NonSwipingViewPager;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -285,9 +286,9 @@ public class KidsListActivity extends BaseActivity
         params.putString("password", clientPassword);
         // The command number is sent both in the bundle and to CallWebServices. 38 is the list
         // request, and its reply arrives in processGetKidsListReturnData.
-        params.putInt("command", 38);
+        params.putInt("command", QueryService.QUERY_MEMBER_GET_KIDS_LIST);
 
-        new CallWebServices(38, this, true).execute(params);
+        new CallWebServices(QueryService.QUERY_MEMBER_GET_KIDS_LIST, this, true).execute(params);
     }
 
     private static void reqMemberAddKids(String kidsName, String myKidNo, String kidsGender, String kidsDob)
@@ -303,9 +304,9 @@ public class KidsListActivity extends BaseActivity
         params.putString("Gender", kidsGender);
         params.putString("BirthDate", kidsDob);
         // 39 must match the "add kid" case in processReturnData, which closes the enroll dialog.
-        params.putInt("command", 39);
+        params.putInt("command", QueryService.QUERY_MEMBER_ADD_KIDS);
 
-        new CallWebServices(39, activity, true).execute(params);
+        new CallWebServices(QueryService.QUERY_MEMBER_ADD_KIDS, activity, true).execute(params);
     }
 
     private static void reqMemberUpdateKids(String kidsMemberID, String kidsName, String myKidNo, String kidsGender, String kidsDob)
@@ -322,9 +323,9 @@ public class KidsListActivity extends BaseActivity
         params.putString("Gender", kidsGender);
         params.putString("BirthDate", kidsDob);
         // 40 must match the "update kid" case in processReturnData.
-        params.putInt("command", 40);
+        params.putInt("command", QueryService.QUERY_MEMBER_UPDATE_KIDS);
 
-        new CallWebServices(40, activity, true).execute(params);
+        new CallWebServices(QueryService.QUERY_MEMBER_UPDATE_KIDS, activity, true).execute(params);
     }
 
     private static void reqMemberTerminateKids(String kidsMemberID)
@@ -338,9 +339,9 @@ public class KidsListActivity extends BaseActivity
         params.putString("KidID", kidsMemberID);
         // 41 must match the "terminate kid" case in processReturnData, which closes the edit
         // dialog.
-        params.putInt("command", 41);
+        params.putInt("command", QueryService.QUERY_MEMBER_TERMINATE_KIDS);
 
-        new CallWebServices(41, activity, true).execute(params);
+        new CallWebServices(QueryService.QUERY_MEMBER_TERMINATE_KIDS, activity, true).execute(params);
     }
 
     public class KidsListAdapter extends RecyclerView.Adapter<KidsListAdapter.ViewHolder>

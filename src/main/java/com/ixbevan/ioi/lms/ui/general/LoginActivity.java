@@ -24,6 +24,7 @@ import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 public class LoginActivity extends BaseActivity {
     private ImageView mLogo;
@@ -178,9 +179,9 @@ public class LoginActivity extends BaseActivity {
         bundle.putString("loginType", "5");
         bundle.putString("loginId", email);
         bundle.putString("password", password);
-        bundle.putInt("command", 2);
+        bundle.putInt("command", QueryService.QUERY_MEMBER_LOGIN);
 
-        CallWebServices callWebServices = new CallWebServices(2, this, false);
+        CallWebServices callWebServices = new CallWebServices(QueryService.QUERY_MEMBER_LOGIN, this, false);
         callWebServices.execute(bundle);
     }
 
@@ -258,9 +259,9 @@ public class LoginActivity extends BaseActivity {
             Bundle bundle = new Bundle();
 
             bundle.putString("email", email);
-            bundle.putInt("command", 3);
+            bundle.putInt("command", QueryService.QUERY_FORGOT_PASSWORD);
 
-            CallWebServices callWebServices = new CallWebServices(3, getActivity(), true);
+            CallWebServices callWebServices = new CallWebServices(QueryService.QUERY_FORGOT_PASSWORD, getActivity(), true);
             callWebServices.execute(bundle);
         }
 

@@ -38,6 +38,7 @@ import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.OTP;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 import com.chaos.view.PinView;
 
 import java.util.ArrayList;
@@ -155,9 +156,9 @@ public class MainActivity extends BaseActivity {
             bundle.putString("memberId", member.getMemberId());
             bundle.putString("password", password );
             bundle.putString(getString(R.string.member_inquiry_call_page),"1");
-            bundle.putInt("command", 18);
+            bundle.putInt("command", QueryService.QUERY_MEMBER_INQUIRY);
 
-            CallWebServices callWebServices = new CallWebServices(18, this, false);
+            CallWebServices callWebServices = new CallWebServices(QueryService.QUERY_MEMBER_INQUIRY, this, false);
             callWebServices.execute(bundle);
         }
     }
@@ -177,9 +178,9 @@ public class MainActivity extends BaseActivity {
 
             bundle.putString("memberId", member.getMemberId());
             bundle.putString("password", password);
-            bundle.putInt("command", 11);
+            bundle.putInt("command", QueryService.QUERY_MEMBER_GET_CARD_LIST);
 
-            CallWebServices callWebServices = new CallWebServices(11, this, false);
+            CallWebServices callWebServices = new CallWebServices(QueryService.QUERY_MEMBER_GET_CARD_LIST, this, false);
             callWebServices.execute(bundle);
         }
     }
@@ -322,9 +323,9 @@ public class MainActivity extends BaseActivity {
         bundle.putString("memberId", "");
         bundle.putString("phoneNo", mobileNo);
         bundle.putString("OTPType", "1");
-        bundle.putInt("command", 31);
+        bundle.putInt("command", QueryService.QUERY_GET_OTP);
 
-        CallWebServices callWebServices = new CallWebServices(31, this, true);
+        CallWebServices callWebServices = new CallWebServices(QueryService.QUERY_GET_OTP, this, true);
         callWebServices.execute(bundle);
     }
 
@@ -421,9 +422,9 @@ public class MainActivity extends BaseActivity {
         bundle.putString("password", password);
         bundle.putString("phoneNo", mobileNo);
         bundle.putString("OTPCode", otpInput);
-        bundle.putInt("command", 32);
+        bundle.putInt("command", QueryService.QUERY_UPDATE_OTP);
 
-        CallWebServices callWebServices = new CallWebServices(32, this, true);
+        CallWebServices callWebServices = new CallWebServices(QueryService.QUERY_UPDATE_OTP, this, true);
         callWebServices.execute(bundle);
     }
 

@@ -43,6 +43,7 @@ import com.ixbevan.ioi.lms.dao.MerchantCategory;
 import com.ixbevan.ioi.lms.dao.MerchantLocation;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.util.ArrayList;
 
@@ -548,22 +549,22 @@ public class MallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         bundle.putString("index", Constant.all_ads_amount);
         // The same command number goes both in the bundle and to the CallWebServices constructor,
         // here and in the other requests.
-        bundle.putInt("command", 26);
-        new CallWebServices(26, this, false).execute(bundle);
+        bundle.putInt("command", QueryService.QUERY_GET_ADVERTISEMENT);
+        new CallWebServices(QueryService.QUERY_GET_ADVERTISEMENT, this, false).execute(bundle);
     }
 
     private void reqListMerchantCategory(){
         showProgress();
         Bundle bundle = new Bundle();
-        bundle.putInt("command", 22);
-        new CallWebServices(22, this, false).execute(bundle);
+        bundle.putInt("command", QueryService.QUERY_LIST_MERCHANT_CATEGORY);
+        new CallWebServices(QueryService.QUERY_LIST_MERCHANT_CATEGORY, this, false).execute(bundle);
     }
 
     private void reqListMerchantLocation(){
         Bundle bundle = new Bundle();
         bundle.putString("mallTypeId", Constant.ioi_mall_id);
-        bundle.putInt("command", 34);
-        new CallWebServices(34, this, false).execute(bundle);
+        bundle.putInt("command", QueryService.QUERY_LIST_MERCHANT_LOCATION);
+        new CallWebServices(QueryService.QUERY_LIST_MERCHANT_LOCATION, this, false).execute(bundle);
     }
 
     private void filterMallDialog() {

@@ -40,6 +40,7 @@ import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.Utility;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -140,8 +141,8 @@ public class MembershipUpgradeActivity extends BaseActivity {
         data.putString("feedback", icNo);
         data.putString("attachment", imageString);
         data.putString("emailIndicator", "2");
-        data.putInt("command", 15);
-        new CallWebServices(15, this, true).execute(data);
+        data.putInt("command", QueryService.QUERY_MEMBER_FEEDBACK);
+        new CallWebServices(QueryService.QUERY_MEMBER_FEEDBACK, this, true).execute(data);
     }
     /**
      * Opens the success screen; nothing from the response is passed on.

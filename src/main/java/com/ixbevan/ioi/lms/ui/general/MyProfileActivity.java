@@ -44,6 +44,7 @@ import com.ixbevan.ioi.lms.common.DataResult;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.helper.Utility;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 import com.chaos.view.PinView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -121,7 +122,7 @@ public class MyProfileActivity extends BaseActivity {
         // The static activity field must be assigned before reqMemberDetailGet runs, because that
         // static method reads it to find the application context and to build the request.
         activity = MyProfileActivity.this;
-        reqMemberDetailGet(12);
+        reqMemberDetailGet(QueryService.QUERY_MEMBER_DETAIL_GET);
     }
 
     private void setupViews() {
@@ -361,12 +362,12 @@ public class MyProfileActivity extends BaseActivity {
      * dialog, which processReturnData dismisses.
      */
     public void reqDataList(int command) {
-        if (command == 7) {
-            reqMemberDetailGet(12);
+        if (command == QueryService.BREAKPOINT_QUERY) {
+            reqMemberDetailGet(QueryService.QUERY_MEMBER_DETAIL_GET);
         } else {
             Bundle args = new Bundle();
 
-            if (command == 4) {
+            if (command == QueryService.QUERY_LIST_RACE) {
                 showProgressDialog();
             }
 
@@ -421,8 +422,8 @@ public class MyProfileActivity extends BaseActivity {
         args.putString("memberId", mMemberId);
         args.putString("password", password);
         args.putString("OTPCode", otpInput);
-        args.putInt("command", 13);
-        CallWebServices callWebServices = new CallWebServices(13, this, true);
+        args.putInt("command", QueryService.QUERY_MEMBER_DETAIL_UPDATE);
+        CallWebServices callWebServices = new CallWebServices(QueryService.QUERY_MEMBER_DETAIL_UPDATE, this, true);
         callWebServices.execute(args);
     }
 
@@ -528,7 +529,7 @@ public class MyProfileActivity extends BaseActivity {
      * Details are fetched again after an update so the screen shows what the server now holds.
      */
     public void processUpdateDetailReturnData() {
-        reqMemberDetailGet(12);
+        reqMemberDetailGet(QueryService.QUERY_MEMBER_DETAIL_GET);
     }
 
 
@@ -670,8 +671,8 @@ public class MyProfileActivity extends BaseActivity {
             args.putString("oldPassword", oldPassword);
             args.putString("newPassword", newPassword);
             args.putString("password", password);
-            args.putInt("command", 14);
-            CallWebServices callWebServices = new CallWebServices(14, getActivity(), true);
+            args.putInt("command", QueryService.QUERY_UPDATE_PASSWORD);
+            CallWebServices callWebServices = new CallWebServices(QueryService.QUERY_UPDATE_PASSWORD, getActivity(), true);
             callWebServices.execute(args);
         }
 

@@ -37,6 +37,7 @@ import com.ixbevan.ioi.lms.dao.Transaction;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 import com.google.zxing.WriterException;
 
 import java.util.ArrayList;
@@ -415,9 +416,9 @@ public class MyQRFragment extends Fragment {
             data.putString("password", password);
             data.putString("oldPIN", currentPin);
             data.putString("newPIN", pin);
-            data.putInt("command", 19);
+            data.putInt("command", QueryService.QUERY_CHANGE_PIN);
 
-            new CallWebServices(19,activity,true).execute(data);
+            new CallWebServices(QueryService.QUERY_CHANGE_PIN,activity,true).execute(data);
         }
 
         /**
@@ -428,8 +429,8 @@ public class MyQRFragment extends Fragment {
             data.putString("memberId", member.getMemberId());
             data.putString("phoneNo", "");
             data.putString("OTPType", Constant.otp_pin_reset);
-            data.putInt("command", 31);
-            new CallWebServices(31,activity,true).execute(data);
+            data.putInt("command", QueryService.QUERY_GET_OTP);
+            new CallWebServices(QueryService.QUERY_GET_OTP,activity,true).execute(data);
         }
 
         /**
@@ -511,9 +512,9 @@ public class MyQRFragment extends Fragment {
             data.putString("password", password);
             // The parameter key comes from a string resource; its value "3" is sent as is.
             data.putString(context.getString(R.string.member_inquiry_call_page), Constant.myQR_fragment);
-            data.putInt("command", 18);
+            data.putInt("command", QueryService.QUERY_MEMBER_INQUIRY);
 
-            new CallWebServices(18, activity, false).execute(data);
+            new CallWebServices(QueryService.QUERY_MEMBER_INQUIRY, activity, false).execute(data);
         }
     }
 
@@ -537,7 +538,7 @@ public class MyQRFragment extends Fragment {
         String cardNo = ((ApplicationClass)context).getCardInfo().get(0).getCardNo();
 
         Bundle data = new Bundle();
-        data.putInt("command", 25);
+        data.putInt("command", QueryService.QUERY_GET_TRANSACTION_HISTORY);
         data.putString("memberId", member.getMemberId() );
         data.putString("password", password);
         data.putString("cardNo", cardNo);
@@ -547,7 +548,7 @@ public class MyQRFragment extends Fragment {
         data.putString("recordRowFr", "1");
         data.putString("recordRowTo", "5");
 
-        new CallWebServices(25, activity, false).execute(data);
+        new CallWebServices(QueryService.QUERY_GET_TRANSACTION_HISTORY, activity, false).execute(data);
     }
 
     public static void processTrxReturnData(ArrayList<Transaction> trxHisList) {
@@ -660,11 +661,11 @@ public class MyQRFragment extends Fragment {
         Member member = ((ApplicationClass) context).getMember();
         String password = ((ApplicationClass) context).getPassword();
         Bundle data = new Bundle();
-        data.putInt("command", 33);
+        data.putInt("command", QueryService.QUERY_CREATE_PIN);
         data.putString("memberId", member.getMemberId());
         data.putString("password", password);
         data.putString("redeemPIN", pin);
-        new CallWebServices(33, activity, true).execute(data);
+        new CallWebServices(QueryService.QUERY_CREATE_PIN, activity, true).execute(data);
     }
 
     public static void processPINReturnData() {

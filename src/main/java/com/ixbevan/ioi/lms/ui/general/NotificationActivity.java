@@ -33,6 +33,7 @@ import com.ixbevan.ioi.lms.dao.Notification;
 import com.ixbevan.ioi.lms.dao.NotificationDao;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 import com.ixbevan.ioi.lms.services.URLEncryption;
 import com.thefinestartist.finestwebview.FinestWebView;
 
@@ -167,7 +168,7 @@ public class NotificationActivity extends BaseActivity {
             String mMobileId = ((ApplicationClass) context).getFinalToken();
             String mPassword = ((ApplicationClass) context).getPassword();
             String mMemberId = member.getMemberId();
-            int mCommand = 28;
+            int mCommand = QueryService.QUERY_GET_NOTIFICATION_SENT;
 
             Bundle bundle = new Bundle();
             bundle.putString("memberId", mMemberId);
@@ -187,7 +188,7 @@ public class NotificationActivity extends BaseActivity {
         String mMobileId = ((ApplicationClass) context).getFinalToken();
         String mPassword = ((ApplicationClass) context).getPassword();
         String mMemberId = member.getMemberId();
-        int mCommand = 28;
+        int mCommand = QueryService.QUERY_GET_NOTIFICATION_SENT;
 
         Bundle bundle = new Bundle();
         bundle.putString("memberId", mMemberId);
@@ -226,7 +227,7 @@ public class NotificationActivity extends BaseActivity {
         String mMobileId = ((ApplicationClass) context).getFinalToken();
         String mMemberId = ((ApplicationClass) context).getMember().getMemberId();
 
-        int mCommand = 29;
+        int mCommand = QueryService.QUERY_UPDATE_NOTIFICATION_SENT;
 
         Bundle bundle = new Bundle();
         bundle.putString("memberId", mMemberId);
@@ -496,7 +497,7 @@ public class NotificationActivity extends BaseActivity {
         Member member = ((ApplicationClass) context).getMember();
         String mPassword = ((ApplicationClass) context).getPassword();
         String mMemberId = member.getMemberId();
-        int mCommand = 30;
+        int mCommand = QueryService.QUERY_GET_ADVERTISEMENT_SINGLE;
 
         Bundle bundle = new Bundle();
         bundle.putString("memberId", mMemberId);

@@ -34,6 +34,7 @@ import com.ixbevan.ioi.lms.dao.Notification;
 import com.ixbevan.ioi.lms.dao.NotificationDao;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 import com.ixbevan.ioi.lms.services.URLEncryption;
 import com.thefinestartist.finestwebview.FinestWebView;
 
@@ -195,9 +196,9 @@ public class NotificationFragment extends Fragment {
             params.putString("password", password);
             params.putString("mobileId", finalToken);
 
-            params.putInt("command", 28);
+            params.putInt("command", QueryService.QUERY_GET_NOTIFICATION_SENT);
 
-            new CallWebServices(28, activity, false).execute(params);
+            new CallWebServices(QueryService.QUERY_GET_NOTIFICATION_SENT, activity, false).execute(params);
         }
     }
 
@@ -216,9 +217,9 @@ public class NotificationFragment extends Fragment {
         params.putString("password", password);
         params.putString("mobileId", finalToken);
 
-        params.putInt("command", 28);
+        params.putInt("command", QueryService.QUERY_GET_NOTIFICATION_SENT);
 
-        new CallWebServices(28, activity, false).execute(params);
+        new CallWebServices(QueryService.QUERY_GET_NOTIFICATION_SENT, activity, false).execute(params);
     }
 
     public static void processRefreshNotificationReturnData(ArrayList<Notification> returnedNotificationList){
@@ -257,9 +258,9 @@ public class NotificationFragment extends Fragment {
         params.putString("password", password);
         params.putString("mobileId", finalToken);
 
-        params.putInt("command", 29);
+        params.putInt("command", QueryService.QUERY_UPDATE_NOTIFICATION_SENT);
 
-        new CallWebServices(29, activity, false).execute(params);
+        new CallWebServices(QueryService.QUERY_UPDATE_NOTIFICATION_SENT, activity, false).execute(params);
     }
 
     public static void processUpdateNotificationReturnData(){
@@ -388,9 +389,9 @@ public class NotificationFragment extends Fragment {
         params.putString("memberId", member.getMemberId());
         params.putString("password", password);
         params.putString("advertisementID", adsId);
-        params.putInt("command", 30);
+        params.putInt("command", QueryService.QUERY_GET_ADVERTISEMENT_SINGLE);
 
-        new CallWebServices(30, activity, true).execute(params);
+        new CallWebServices(QueryService.QUERY_GET_ADVERTISEMENT_SINGLE, activity, true).execute(params);
     }
 
 

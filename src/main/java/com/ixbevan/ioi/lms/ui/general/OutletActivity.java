@@ -17,6 +17,7 @@ import com.ixbevan.ioi.lms.dao.LocationCategory;
 import com.ixbevan.ioi.lms.dao.Merchant;
 import com.ixbevan.ioi.lms.dao.MerchantCategory;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,7 @@ public class OutletActivity extends BaseActivity{
 
         // 20 is the only command that shows the progress dialog. That dialog stays up until a call
         // with command 24 dismisses it.
-        reqDataList(20);
+        reqDataList(QueryService.QUERY_LIST_MALL_TYPE);
     }
 
     /**
@@ -51,11 +52,11 @@ public class OutletActivity extends BaseActivity{
     public void reqDataList(int queryCommand){
         Bundle data;
         // Command 24 dismisses the progress dialog and shows the list; any other command is sent to the web service
-        if(queryCommand==24){
+        if(queryCommand==QueryService.OUTLET_BREAKPOINT_QUERY){
             dismissProgressDialog();
             setupViews();
         }else{
-            if (queryCommand == 20) {
+            if (queryCommand == QueryService.QUERY_LIST_MALL_TYPE) {
                 showProgressDialog();
             }
 

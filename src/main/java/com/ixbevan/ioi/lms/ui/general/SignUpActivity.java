@@ -65,6 +65,7 @@ import com.ixbevan.ioi.lms.helper.CommonUtil;
 import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.Utility;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 import com.chaos.view.PinView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
@@ -500,7 +501,7 @@ public class SignUpActivity extends BaseActivity {
         if (queryCommand == 7) {
             dismissProgressDialog();
         } else {
-            if (queryCommand == 4) {
+            if (queryCommand == QueryService.QUERY_LIST_RACE) {
                 showProgressDialog();
             }
 
@@ -632,8 +633,8 @@ public class SignUpActivity extends BaseActivity {
         b.putString("phoneNo", mobileNo);
         b.putString("OTPType", "1");  // 1 for sign up
 
-        b.putInt("command", 31);
-        CallWebServices cs_ws_post = new CallWebServices(31, this, true);
+        b.putInt("command", QueryService.QUERY_GET_OTP);
+        CallWebServices cs_ws_post = new CallWebServices(QueryService.QUERY_GET_OTP, this, true);
         cs_ws_post.execute(b);
 
     }
@@ -665,14 +666,14 @@ public class SignUpActivity extends BaseActivity {
         b.putString("professionIndustry", "0");
         b.putString("nationality", "MYS");
         b.putString("state", "");
-        b.putInt("command", 1);
+        b.putInt("command", QueryService.QUERY_MEMBER_SIGN_UP);
         b.putString("byteimage", imageString);
         // userType goes to the server as propertyIndicator. otpInput is the code typed in the
         // dialog.
         b.putString("propertyIndicator", userType);
         b.putString("OTPCode", otpInput);
 
-        CallWebServices cs_ws_post = new CallWebServices(1, this, false);
+        CallWebServices cs_ws_post = new CallWebServices(QueryService.QUERY_MEMBER_SIGN_UP, this, false);
         cs_ws_post.execute(b);
     }
 

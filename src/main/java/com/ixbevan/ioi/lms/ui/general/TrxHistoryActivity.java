@@ -22,6 +22,7 @@ import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Transaction;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class TrxHistoryActivity extends BaseActivity {
     private void reqTransactionHistory(){
 
         Bundle headerData = new Bundle();
-        headerData.putInt("command", 25);
+        headerData.putInt("command", QueryService.QUERY_GET_TRANSACTION_HISTORY);
         headerData.putString("memberId", member.getMemberId());
         headerData.putString("password", password);
         headerData.putString("cardNo", cardNo);
@@ -166,7 +167,7 @@ public class TrxHistoryActivity extends BaseActivity {
         headerData.putString("recordRowFr", "1");
         headerData.putString("recordRowTo", "100");
 
-        new CallWebServices(25, this, true).execute(headerData);
+        new CallWebServices(QueryService.QUERY_GET_TRANSACTION_HISTORY, this, true).execute(headerData);
     }
 
     /**

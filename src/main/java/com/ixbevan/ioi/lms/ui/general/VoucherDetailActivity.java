@@ -53,6 +53,7 @@ import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.SwipeDismissTouchListener;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.ixbevan.ioi.lms.services.MobileAppEncryption;
+import com.ixbevan.ioi.lms.services.QueryService;
 import com.google.zxing.WriterException;
 import com.ortiz.touchview.TouchImageView;
 import com.uncopt.android.widget.text.justify.JustifiedTextView;
@@ -129,8 +130,8 @@ public class VoucherDetailActivity extends BaseActivity {
         bundle.putString("VoucherSerialNo", voucherSerialNo);
 
         // 45 = voucher details request
-        bundle.putInt("command", 45);
-        CallWebServices callWebServices = new CallWebServices(45, activity, true);
+        bundle.putInt("command", QueryService.QUERY_MEMBER_ENTITLED_VOUCHER_DETAILS);
+        CallWebServices callWebServices = new CallWebServices(QueryService.QUERY_MEMBER_ENTITLED_VOUCHER_DETAILS, activity, true);
         callWebServices.execute(bundle);
 
     }

@@ -24,6 +24,7 @@ import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Voucher;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -138,12 +139,12 @@ public class VoucherHistoryFragment extends Fragment {
 	 */
 	public static void reqVoucherHistory(){
 		Bundle args = new Bundle();
-		args.putInt("command", 46);
+		args.putInt("command", QueryService.QUERY_GET_VOUCHER_HISTORY);
 		args.putString("memberId", member.getMemberId());
 		args.putString("password", password);
 		args.putString("dateFr", dateFrom);
 		args.putString("dateTo", dateTo);
-		new CallWebServices(46, activity, true).execute(args);
+		new CallWebServices(QueryService.QUERY_GET_VOUCHER_HISTORY, activity, true).execute(args);
 	}
 
 	/**

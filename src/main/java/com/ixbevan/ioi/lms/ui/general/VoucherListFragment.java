@@ -25,6 +25,7 @@ import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Voucher;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.util.ArrayList;
 
@@ -119,8 +120,8 @@ public class VoucherListFragment extends Fragment implements SwipeRefreshLayout.
 		Bundle args = new Bundle();
 		args.putString("memberId", member.getMemberId());
 		args.putString("password", password);
-		args.putInt("command", 44);
-		new CallWebServices(44, activity, true).execute(args);
+		args.putInt("command", QueryService.QUERY_MEMBER_ENTITLED_VOUCHER);
+		new CallWebServices(QueryService.QUERY_MEMBER_ENTITLED_VOUCHER, activity, true).execute(args);
 	}
 
 	public static void processVoucherList(ArrayList<Voucher> vouchers) {

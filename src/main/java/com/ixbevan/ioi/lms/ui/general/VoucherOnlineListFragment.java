@@ -21,6 +21,7 @@ import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.Voucher;
 import com.ixbevan.ioi.lms.services.CallWebServices;
+import com.ixbevan.ioi.lms.services.QueryService;
 
 import java.util.ArrayList;
 
@@ -52,8 +53,8 @@ public class VoucherOnlineListFragment extends Fragment implements SwipeRefreshL
 		Bundle args = new Bundle();
 		args.putString("memberId", member.getMemberId());
 		args.putString("password", ((ApplicationClass) activity.getApplicationContext()).getPassword());
-		args.putInt("command", 17);
-		new CallWebServices(17, activity, true).execute(args);
+		args.putInt("command", QueryService.QUERY_SHOW_COLLECTIBLE_VOUCHER);
+		new CallWebServices(QueryService.QUERY_SHOW_COLLECTIBLE_VOUCHER, activity, true).execute(args);
 	}
 
 	public static void processVoucherList(ArrayList<Voucher> voucherList) {
