@@ -27,6 +27,7 @@ import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
 import com.ixbevan.ioi.lms.dao.OTP;
 import com.ixbevan.ioi.lms.helper.CommonUtil;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.ixbevan.ioi.lms.services.QueryService;
 import com.chaos.view.PinView;
@@ -265,7 +266,7 @@ public class EditProfileActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("memberId","");
         bundle.putString("phoneNo",mobileNo);
-        bundle.putString("OTPType","1");
+        bundle.putString("OTPType", Constant.otp_phone_verification);
         bundle.putInt("command", QueryService.QUERY_GET_OTP);
         new CallWebServices(QueryService.QUERY_GET_OTP, this, true).execute(bundle);
     }

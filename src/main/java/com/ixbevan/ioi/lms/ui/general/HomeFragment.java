@@ -228,7 +228,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     private static void manageBannerAdapter() {
-        slidingBannerList = (ArrayList<Advertisement>) ((ApplicationClass) context).getDaoSession().getAdvertisementDao().queryBuilder().where(AdvertisementDao.Properties.HighlightIndicator.eq("1")).list();
+        slidingBannerList = (ArrayList<Advertisement>) ((ApplicationClass) context).getDaoSession().getAdvertisementDao().queryBuilder().where(AdvertisementDao.Properties.HighlightIndicator.eq(Constant.ads_highlighted)).list();
         if (slidingBannerList.size() > 0) {
             mNoConnectionLayout.setVisibility(View.GONE);
             mNoAdvertisementLayout.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             Bundle data = new Bundle();
             data.putString("memberId", memberID);
             data.putString("password", password);
-            data.putString(context.getString(R.string.member_inquiry_call_page), "2");
+            data.putString(context.getString(R.string.member_inquiry_call_page), Constant.home_fragment);
             data.putInt("command", QueryService.QUERY_MEMBER_INQUIRY);
 
             CallWebServices call = new CallWebServices(QueryService.QUERY_MEMBER_INQUIRY, activity, false);
@@ -429,7 +429,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private static void reqListMerchantLocation() {
         Bundle data = new Bundle();
-        data.putString("mallTypeId", "1");
+        data.putString("mallTypeId", Constant.ioi_mall_id);
         data.putInt("command", QueryService.QUERY_LIST_MERCHANT_LOCATION);
 
         CallWebServices call = new CallWebServices(QueryService.QUERY_LIST_MERCHANT_LOCATION, activity, false);
@@ -443,11 +443,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         Bundle data = new Bundle();
         data.putString("memberId", member.getMemberId());
         data.putString("password", password);
-        data.putString("indicator", "1");
-        data.putString("mallTypeId", "0");
-        data.putString("locationId", "0");
-        data.putString("onlineIndicator", "1");
-        data.putString("index","8");
+        data.putString("indicator", Constant.ads_highlighted);
+        data.putString("mallTypeId", Constant.all_mall_type);
+        data.putString("locationId", Constant.all_location_id);
+        data.putString("onlineIndicator", Constant.all_include_online);
+        data.putString("index", Constant.home_banner_amount);
         data.putInt("command", QueryService.QUERY_GET_ADVERTISEMENT_BANNER);
 
         CallWebServices call = new CallWebServices(QueryService.QUERY_GET_ADVERTISEMENT_BANNER, activity, false);
@@ -461,11 +461,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         Bundle data = new Bundle();
         data.putString("memberId", member.getMemberId());
         data.putString("password", password);
-        data.putString("indicator", "2");
-        data.putString("mallTypeId", "0");
-        data.putString("locationId", "0");
-        data.putString("onlineIndicator", "1");
-        data.putString("index","9");
+        data.putString("indicator", Constant.ads_all);
+        data.putString("mallTypeId", Constant.all_mall_type);
+        data.putString("locationId", Constant.all_location_id);
+        data.putString("onlineIndicator", Constant.all_include_online);
+        data.putString("index", Constant.home_ads_amount);
         data.putInt("command", QueryService.QUERY_GET_ADVERTISEMENT);
 
         CallWebServices call = new CallWebServices(QueryService.QUERY_GET_ADVERTISEMENT, activity, false);
@@ -485,7 +485,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public static void setKeyHighlight(ArrayList<KeyHighlight> mallTypeArrayList) {
         topHighlightList = mallTypeArrayList;
         for (int i = 0; i < topHighlightList.size(); i++) {
-            if (topHighlightList.get(i).getKeyHighlightID().equalsIgnoreCase("5")) {
+            if (topHighlightList.get(i).getKeyHighlightID().equalsIgnoreCase(Constant.ioi_shopz_id)) {
                 ((ApplicationClass) (activity.getApplicationContext())).setOnlineShopUrl(topHighlightList.get(i).getExternalURL());
                 ((ApplicationClass) (activity.getApplicationContext())).setShopVersionUrl(topHighlightList.get(i).getVersionURL());
             }
@@ -1046,7 +1046,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mallType.getKeyHighlightID().equalsIgnoreCase("1")) {
+                    if (mallType.getKeyHighlightID().equalsIgnoreCase(Constant.ioi_mall_id)) {
                         String mallLocation = ((ApplicationClass) (activity.getApplicationContext())).getMallLocation();
                         if (mallLocation.equalsIgnoreCase("")) {
                             mallDialog();
@@ -1063,7 +1063,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             mallIntent.putExtra(activity.getString(R.string.locationID), locationID);
                             activity.startActivity(mallIntent);
                         }
-                    } else if (mallType.getKeyHighlightID().equalsIgnoreCase("5")) {
+                    } else if (mallType.getKeyHighlightID().equalsIgnoreCase(Constant.ioi_shopz_id)) {
                         ((BaseActivity) activity).displayIOISHOPZ(context, mallType.getExternalURL());
                     } else if (mallType.getExternalURL().trim().length() > 0) {
                         ((BaseActivity) activity).displayGeneralWeb(context, mallType.getExternalURL());

@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
 
     private void startSignUpActivity() {
         Intent i = new Intent(this, SignUpActivity.class);
-        i.putExtra("User Type", "0");
+        i.putExtra(Constant.user_type, Constant.user_public);
         startActivity(i);
     }
 
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
 
-        bundle.putString("loginType", "5");
+        bundle.putString("loginType", String.valueOf(Constant.login_id_type));
         bundle.putString("loginId", email);
         bundle.putString("password", password);
         bundle.putInt("command", QueryService.QUERY_MEMBER_LOGIN);

@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
 
             bundle.putString("memberId", member.getMemberId());
             bundle.putString("password", password );
-            bundle.putString(getString(R.string.member_inquiry_call_page),"1");
+            bundle.putString(getString(R.string.member_inquiry_call_page), Constant.main_activity);
             bundle.putInt("command", QueryService.QUERY_MEMBER_INQUIRY);
 
             CallWebServices callWebServices = new CallWebServices(QueryService.QUERY_MEMBER_INQUIRY, this, false);
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity {
 
         bundle.putString("memberId", "");
         bundle.putString("phoneNo", mobileNo);
-        bundle.putString("OTPType", "1");
+        bundle.putString("OTPType", Constant.otp_phone_verification);
         bundle.putInt("command", QueryService.QUERY_GET_OTP);
 
         CallWebServices callWebServices = new CallWebServices(QueryService.QUERY_GET_OTP, this, true);

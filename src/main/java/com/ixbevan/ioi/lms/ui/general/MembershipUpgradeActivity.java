@@ -38,6 +38,7 @@ import androidx.core.content.FileProvider;
 import com.ixbevan.ioi.lms.R;
 import com.ixbevan.ioi.lms.common.ApplicationClass;
 import com.ixbevan.ioi.lms.dao.Member;
+import com.ixbevan.ioi.lms.helper.Constant;
 import com.ixbevan.ioi.lms.helper.Utility;
 import com.ixbevan.ioi.lms.services.CallWebServices;
 import com.ixbevan.ioi.lms.services.QueryService;
@@ -140,7 +141,7 @@ public class MembershipUpgradeActivity extends BaseActivity {
         // argument are both 15.
         data.putString("feedback", icNo);
         data.putString("attachment", imageString);
-        data.putString("emailIndicator", "2");
+        data.putString("emailIndicator", Constant.email_membership_upgrade);
         data.putInt("command", QueryService.QUERY_MEMBER_FEEDBACK);
         new CallWebServices(QueryService.QUERY_MEMBER_FEEDBACK, this, true).execute(data);
     }

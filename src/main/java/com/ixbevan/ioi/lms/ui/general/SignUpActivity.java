@@ -141,11 +141,11 @@ public class SignUpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
 
-        userType = getIntent().getStringExtra("User Type");
+        userType = getIntent().getStringExtra(Constant.user_type);
 
         // Only userType "1" sees the notice. The popup is posted to the content view so it is
         // shown after the window is laid out and attached, which showAtLocation needs.
-        if (userType.equalsIgnoreCase("1")) {
+        if (userType.equalsIgnoreCase(Constant.user_property)) {
             getWindow().findViewById(android.R.id.content)
                     .post(new Runnable() {
                         @Override
@@ -613,7 +613,7 @@ public class SignUpActivity extends BaseActivity {
         if (validated) {
             // Only userType "1" needs an attachment. Both the confirmed flag and the decoded
             // full-size bitmap must be present.
-            if (userType.equalsIgnoreCase("1")) {
+            if (userType.equalsIgnoreCase(Constant.user_property)) {
                 if (!hasAttachment || rawBitmap == null) {
                     displayWarningAlertDialog(getString(R.string.err_no_attachment));
                     validated = false;
@@ -631,7 +631,7 @@ public class SignUpActivity extends BaseActivity {
         // No member exists yet, so memberId is sent empty.
         b.putString("memberId", "");
         b.putString("phoneNo", mobileNo);
-        b.putString("OTPType", "1");  // 1 for sign up
+        b.putString("OTPType", Constant.otp_phone_verification);
 
         b.putInt("command", QueryService.QUERY_GET_OTP);
         CallWebServices cs_ws_post = new CallWebServices(QueryService.QUERY_GET_OTP, this, true);
