@@ -139,13 +139,13 @@ public class EditProfileActivity extends BaseActivity {
         });
 
         mNewDOB.setOnClickListener(view -> {
-            final DatePickerDialog.OnDateSetListener dateSetListener = new mDateSetListener();
+            final DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener();
             Calendar cal = Calendar.getInstance();
             // With no date chosen yet, the picker opens on 1 January 1980. Month is 0-based here.
             int year = 1980, month = 0, day = 1;
             String dobStr = mNewDOB.getText().toString();
             if (dobStr.length() > 0) {
-                // The field text is dd-MM-yyyy, as written by mDateSetListener.
+                // The field text is dd-MM-yyyy, as written by DateSetListener.
                 Date dob = CommonUtil.parseDate(dobStr, "dd-MM-yyyy");
                 cal.setTime(dob);
                 year = cal.get(Calendar.YEAR);
@@ -428,7 +428,7 @@ public class EditProfileActivity extends BaseActivity {
                 }
             } else if (editField.equalsIgnoreCase(getString(R.string.date_of_birth))) {
                 // Checks the picked value, not the field text. dob is set only by
-                // mDateSetListener.
+                // DateSetListener.
                 if (dob.length() == 0) {
                     valid = false;
                     mNewDOB.setError(getString(R.string.err_blank_dob));
@@ -461,7 +461,7 @@ public class EditProfileActivity extends BaseActivity {
     /**
      * Fills the display field and the value sent to the server from the picked date.
      */
-    class mDateSetListener implements DatePickerDialog.OnDateSetListener {
+    class DateSetListener implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

@@ -689,7 +689,7 @@ public class KidsListActivity extends BaseActivity
             // Launch Date Picker Dialog
             DatePickerDialog dpd = new DatePickerDialog(getActivity(),
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.style.DatePickerDialogStyleQ : R.style.DatePickerDialogStyle,
-                    new EnrollKidDialog.mDateSetListener(),
+                    new EnrollKidDialog.DateSetListener(),
                     c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
             // The earliest selectable date is 1 January, twelve years back. For example, if the
@@ -761,7 +761,7 @@ public class KidsListActivity extends BaseActivity
             return result;
         }
 
-        class mDateSetListener implements DatePickerDialog.OnDateSetListener {
+        class DateSetListener implements DatePickerDialog.OnDateSetListener {
 
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -917,7 +917,7 @@ public class KidsListActivity extends BaseActivity
             // Launch Date Picker Dialog
             DatePickerDialog dpd = new DatePickerDialog(getActivity(),
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.style.DatePickerDialogStyleQ : R.style.DatePickerDialogStyle,
-                    new EditKidDialog.mDateSetListener(),
+                    new EditKidDialog.DateSetListener(),
                     c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
             Calendar cal = Calendar.getInstance();
@@ -1018,7 +1018,7 @@ public class KidsListActivity extends BaseActivity
             }
         }
 
-        class mDateSetListener implements DatePickerDialog.OnDateSetListener {
+        class DateSetListener implements DatePickerDialog.OnDateSetListener {
 
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {

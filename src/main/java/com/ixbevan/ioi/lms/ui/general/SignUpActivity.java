@@ -312,7 +312,7 @@ public class SignUpActivity extends BaseActivity {
             if (bd.length() > 0) {
                 FirebaseCrashlytics.getInstance().log("sign up dob : " + bd);
 
-                // The field text is always in the dd-MM-yyyy form written by mDateSetListener, so
+                // The field text is always in the dd-MM-yyyy form written by DateSetListener, so
                 // it is parsed back with the same pattern.
                 calendar.setTime(CommonUtil.parseDate(bd, "dd-MM-yyyy"));
 
@@ -326,7 +326,7 @@ public class SignUpActivity extends BaseActivity {
             }
             else style = R.style.DatePickerDialogStyle;
 
-            DatePickerDialog d = new DatePickerDialog(SignUpActivity.this, style, new SignUpActivity.mDateSetListener(), year, month, day);
+            DatePickerDialog d = new DatePickerDialog(SignUpActivity.this, style, new SignUpActivity.DateSetListener(), year, month, day);
             Calendar calendar2 = Calendar.getInstance();
             // Birth dates are limited to the last 99 years, up to today.
             calendar2.add(Calendar.YEAR, -99);
@@ -808,7 +808,7 @@ public class SignUpActivity extends BaseActivity {
      * Writes the picked date twice: the display form to the field and the server form to
      * dateOfBirth.
      */
-    class mDateSetListener implements DatePickerDialog.OnDateSetListener {
+    class DateSetListener implements DatePickerDialog.OnDateSetListener {
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
             Calendar calendar = Calendar.getInstance();

@@ -115,7 +115,7 @@ public class TrxHistoryActivity extends BaseActivity {
                     ? R.style.DatePickerDialogStyleQ
                     : R.style.DatePickerDialogStyle;
 
-            DatePickerDialog datePickerDialog = new DatePickerDialog(this, themeResId, new mDateSetFromListener(), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this, themeResId, new DateSetFromListener(), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
             // The earliest start is 90 days back, matching the default range set above.
             datePickerDialog.getDatePicker().setMinDate(CommonUtil.get90daysBeforeLong());
 
@@ -137,7 +137,7 @@ public class TrxHistoryActivity extends BaseActivity {
                     ? R.style.DatePickerDialogStyleQ
                     : R.style.DatePickerDialogStyle;
 
-            DatePickerDialog datePickerDialog = new DatePickerDialog(this, themeResId, new mDateSetToListener(), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this, themeResId, new DateSetToListener(), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
             // The end date cannot be earlier than the chosen start date.
             datePickerDialog.getDatePicker().setMinDate(CommonUtil.convertDateToLong(dateFrom));
@@ -293,7 +293,7 @@ public class TrxHistoryActivity extends BaseActivity {
         }
     }
 
-    class mDateSetToListener implements DatePickerDialog.OnDateSetListener {
+    class DateSetToListener implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -312,7 +312,7 @@ public class TrxHistoryActivity extends BaseActivity {
         }
     }
 
-    class mDateSetFromListener implements DatePickerDialog.OnDateSetListener {
+    class DateSetFromListener implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

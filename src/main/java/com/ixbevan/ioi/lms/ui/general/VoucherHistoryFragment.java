@@ -95,7 +95,7 @@ public class VoucherHistoryFragment extends Fragment {
 			} else {
 				style = R.style.DatePickerDialogStyle;
 			}
-			DatePickerDialog datePickerDialog = new DatePickerDialog(activity, style, new VoucherHistoryFragment.mDateSetFromListener(),
+			DatePickerDialog datePickerDialog = new DatePickerDialog(activity, style, new VoucherHistoryFragment.DateSetFromListener(),
 					myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
 			// The earliest selectable "from" date is the same 90-days-back bound that onResume
 			// uses as the default.
@@ -120,7 +120,7 @@ public class VoucherHistoryFragment extends Fragment {
 			} else {
 				style = R.style.DatePickerDialogStyle;
 			}
-			DatePickerDialog datePickerDialog = new DatePickerDialog(activity, style, new VoucherHistoryFragment.mDateSetToListener(),
+			DatePickerDialog datePickerDialog = new DatePickerDialog(activity, style, new VoucherHistoryFragment.DateSetToListener(),
 					myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
 			// The earliest selectable "to" date is the current "from" date.
 			long min = CommonUtil.convertDateToLong(dateFrom);
@@ -254,7 +254,7 @@ public class VoucherHistoryFragment extends Fragment {
 		reqVoucherHistory();
 	}
 
-	class mDateSetFromListener implements DatePickerDialog.OnDateSetListener {
+	class DateSetFromListener implements DatePickerDialog.OnDateSetListener {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			Calendar myCalendar = Calendar.getInstance();
@@ -269,7 +269,7 @@ public class VoucherHistoryFragment extends Fragment {
 		}
 	}
 
-	class mDateSetToListener implements DatePickerDialog.OnDateSetListener {
+	class DateSetToListener implements DatePickerDialog.OnDateSetListener {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			Calendar myCalendar = Calendar.getInstance();
