@@ -1586,35 +1586,6 @@ public class CallWebServices extends AsyncTask<Bundle, Void, Bundle> {
     }
 
     /**
-     * Reads the same [id, description, business type] layout as processListLocationCategory.
-     */
-    private ArrayList<LocationCategory> processListLocationCategory2(String dataResult){
-        ArrayList<LocationCategory> returnList = new ArrayList<LocationCategory>();
-        try{
-            JSONObject jObject = new JSONObject(dataResult);
-
-            JSONArray layerOne = jObject.getJSONArray("Table1");
-
-            for (int i = 0; i < layerOne.length();i++) {
-
-                JSONArray layerTwo = layerOne.getJSONArray(i);
-
-                LocationCategory tmpLocationCategory = new LocationCategory();
-                tmpLocationCategory.setLocationCategoryID(layerTwo.optString(0, null));
-                tmpLocationCategory.setDescription(layerTwo.optString(1, null));
-                tmpLocationCategory.setBusinessTypeID(layerTwo.optString(2, null));
-
-                returnList.add(tmpLocationCategory);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return returnList;
-    }
-
-    /**
      * Rows are [id, description, image URL, external URL, version URL].
      */
     private ArrayList<KeyHighlight> processListMallType(String dataResult){
